@@ -1,0 +1,7 @@
+package com.nortafen.sdk.ble.scan;
+
+/**
+ * Package-private and has no members.
+ */
+class ScanDefaults {
+}

@@ -1,0 +1,38 @@
+package com.nortafen.sdk.core;
+
+import android.content.Context;
+
+import com.polidea.rxandroidble2.RxBleClient;
+import com.nortafen.sdk.core.ble.KeyStoreHolder;
+
+import dagger.Component;
+import dagger.Provides;
+
+import java.util.UUID;
+
+import javax.inject.Singleton;
+
+/** SDK-wide Bluetooth object graph. */
+@Singleton
+@Component(modules = BluetoothComponent.Module.class)
+public interface BluetoothComponent {
+  @Component.Builder interface Builder {}
+
+  @dagger.Module
+  class Module {
+    @Singleton
+    @Provides
+    static RxBleClient providesRxBleClient(Context context) {
+      // @Singleton gives one RxBleClient per component.
+      return RxBleClient.create(context);
+    }
+
+    @Singleton
+    @Provides
+    static KeyStoreHolder providesUser() {
+      return new KeyStoreHolder(
+          UUID.randomUUID(),
+          new NoOpCertificatesCallback());
+    }
+  }
+}

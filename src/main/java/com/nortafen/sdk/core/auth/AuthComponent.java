@@ -1,0 +1,66 @@
+package com.nortafen.sdk.core.auth;
+
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
+import com.nortafen.sdk.common.dagger.CommonSDKModule;
+import com.nortafen.sdk.common.sync.DataStore;
+
+import dagger.Binds;
+import dagger.Component;
+import dagger.Provides;
+
+import javax.inject.Named;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+
+/**
+ * Combines this auth module with CommonSDKModule; Dagger generates the component from these
+ * bindings.
+ */
+@Component(modules = {AuthComponent.Module.class, CommonSDKModule.class})
+public interface AuthComponent {
+
+    @Component.Builder
+    interface Builder {
+    }
+
+    @dagger.Module
+    abstract class Module {
+
+        // Binding TokenDataStore to DataStore<TokenInfo>
+        @Binds
+        abstract DataStore<TokenInfo> bindsTokenInfoDataStore(TokenDataStore tokenDataStore);
+
+        /**
+         * Retrofit rejects a base URL whose path does not end in a slash, so the BaseUrl value
+         * must carry one.
+         */
+        @Provides
+        static AuthApi providesApiClient(final OkHttpClient client, @Named("BaseUrl") String baseUrl, Moshi moshi) {
+            return (new Retrofit.Builder()).baseUrl(baseUrl).client(client).addConverterFactory(MoshiConverterFactory.create(moshi))
+                    .build().create(AuthApi.class);
+        }
+
+        @Provides
+        static Moshi providesMoshi() {
+            return (new Moshi.Builder()).add(new KotlinJsonAdapterFactory()).build();
+        }
+
+        @Provides
+        static TokenApi providesOidcClient(final @Named("BaseUrl") String baseUrl) {
+            return OidcClientFactory2.createOidcClient(baseUrl);
+        }
+
+        /**
+         * OkHttp runs application interceptors in the order added: the refresh interceptor sees
+         * each request before the bearer interceptor, and sees the response after it.
+         */
+        @Provides
+        static OkHttpClient provideOkHttpClient(BearerTokenInterceptor bearerTokenInterceptor, TokenRefreshInterceptor tokenRefreshInterceptor) {
+            return (new OkHttpClient.Builder()).addInterceptor(tokenRefreshInterceptor).addInterceptor(bearerTokenInterceptor).build();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.nortafen.sdk.core.auth
+
+import com.nortafen.sdk.common.sync.DataStore
+import java.io.IOException
+import javax.inject.Inject
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/**
+ * `BearerTokenInterceptor` injects a bearer token into all requests.
+ * Generates headers for Authorization: Bearer and Ocp-Apim-Subscription-Key: {apiKey}
+ */
+
+internal class BearerTokenInterceptor @Inject constructor(private val tokenInfoDataStore: DataStore<TokenInfo>) : Interceptor {
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+
+        val oidcHeaderName = "Ocp-Apim-Subscription-Key"
+        val oidcHeaderValue = "YOUR_SUBSCRIPTION_KEY"
+
+        // The stored token is read on every request, so a refreshed access token is picked up.
+        // blockingGet blocks the calling OkHttp thread until the read finishes.
+        val authenticatedRequest = chain.request().newBuilder()
+            .header("Authorization", "Bearer ${tokenInfoDataStore.get().blockingGet().accessToken}")
+            .header(oidcHeaderName, oidcHeaderValue)
+            .build()
+        return chain.proceed(authenticatedRequest)
+    }
+}

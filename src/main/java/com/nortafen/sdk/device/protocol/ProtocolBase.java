@@ -1,0 +1,7 @@
+package com.nortafen.sdk.device.protocol;
+
+/**
+ * Has no members. All three protocol machines here extend it.
+ */
+class ProtocolBase {
+}

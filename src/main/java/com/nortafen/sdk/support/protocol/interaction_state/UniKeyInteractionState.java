@@ -1,0 +1,5 @@
+package com.nortafen.sdk.support.protocol.interaction_state;
+
+public interface UniKeyInteractionState {
+    byte getCommand();
+}

@@ -1,0 +1,6 @@
+package com.nortafen.sdk.support.protocol.machinedelegateimpl;
+
+public final class Statuses {
+    private Statuses() {
+    }
+}
