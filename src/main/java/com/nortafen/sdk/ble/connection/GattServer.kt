@@ -73,7 +73,7 @@ open class GattServer(
             throw BluetoothSetupException()
         }
 
-        if (!mHardwareManager.adapter.isEnabled) {
+        if (!mHardwareManager.adapterWrapper.isEnabled) {
             Unilog.v("Couldn't Access Bluetooth Adapter")
             throw BluetoothNotReadyException()
         }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.UUID;
 
 import org.jetbrains.annotations.Contract;
 
@@ -94,6 +95,20 @@ public final class ByteUtils {
 		// NO_WRAP leaves no line breaks in the output.
 		return Base64.encodeToString(bytes,0,bytes.length,Base64.NO_WRAP);
 	}
+
+    /** The UUID's 16 bytes, most significant first. */
+    public static byte[] uuidToBytes(UUID uuid) {
+        return ByteBuffer.allocate(16)
+                .putLong(uuid.getMostSignificantBits())
+                .putLong(uuid.getLeastSignificantBits())
+                .array();
+    }
+
+    /** Reads a UUID from the first 16 bytes, most significant first. */
+    public static UUID toUuid(byte[] bytes) {
+        ByteBuffer buffer = ByteBuffer.wrap(bytes);
+        return new UUID(buffer.getLong(), buffer.getLong());
+    }
 
     @Contract(pure = true, value = "null -> !null; !null -> !null")
     private static byte[] nonNull(byte[] value) {

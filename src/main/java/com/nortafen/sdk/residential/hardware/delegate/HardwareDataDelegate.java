@@ -2,7 +2,7 @@ package com.nortafen.sdk.residential.hardware.delegate;
 
 import android.util.Base64;
 
-import com.nortafen.sdk.error.ProtocolException2;
+import com.nortafen.sdk.ble.core.error.ProtocolException;
 import com.nortafen.sdk.residential.auth.SessionAuthentication;
 import com.nortafen.sdk.residential.hardware.network.ChallengeCertificateJson;
 import com.nortafen.sdk.residential.hardware.network.ChallengeHashJson;
@@ -64,26 +64,26 @@ public class HardwareDataDelegate implements DataDelegate {
 
     /**
      * Linear scan over every stored key on each lookup; the first key whose hardware id equals the
-     * UUID wins. Throws ProtocolException2 when nothing matches, including when no keys are
+     * UUID wins. Throws ProtocolException when nothing matches, including when no keys are
      * stored.
      */
-    private Key findKey(UUID uniKeyDeviceId) throws ProtocolException2 {
+    private Key findKey(UUID uniKeyDeviceId) throws ProtocolException {
         final List<Key> keys = dataStore.getKeysMaybe().blockingGet();
         for (final Key key : keys) {
             if (key.hardware().id().equals(uniKeyDeviceId)) {
                 return key;
             }
         }
-        throw new ProtocolException2();
+        throw new ProtocolException();
     }
 
     /**
      * A matching key that has no permission is treated the same as a missing key.
      */
-    private Permission findPermission(UUID uniKeyDeviceId) throws ProtocolException2 {
+    private Permission findPermission(UUID uniKeyDeviceId) throws ProtocolException {
         final Permission permission = findKey(uniKeyDeviceId).permission();
         if (permission == null) {
-            throw new ProtocolException2();
+            throw new ProtocolException();
         }
         return permission;
     }
@@ -92,7 +92,7 @@ public class HardwareDataDelegate implements DataDelegate {
     public String getUniKeyDevicePermissionId(UUID uniKeyDeviceId) {
         try {
             return findKey(uniKeyDeviceId).id();
-        } catch (ProtocolException2 e) {
+        } catch (ProtocolException e) {
             return null;
         }
     }
@@ -124,7 +124,7 @@ public class HardwareDataDelegate implements DataDelegate {
         try {
             String cert = findPermission(uniKeyDeviceId).certificate();
             return new Hmac256Message(Base64.decode(cert, 0));
-        } catch (ProtocolException2 e) {
+        } catch (ProtocolException e) {
             Unilog.w("Unable to grab permission certificate!");
             return null;
         }
@@ -138,7 +138,7 @@ public class HardwareDataDelegate implements DataDelegate {
             String secret = findPermission(uniKeyDeviceId)
                     .secretBetweenMobileDeviceAndHardwareEncryptedForHardware();
             return Base64.decode(secret, 0);
-        } catch (ProtocolException2 e) {
+        } catch (ProtocolException e) {
             return null;
         }
     }

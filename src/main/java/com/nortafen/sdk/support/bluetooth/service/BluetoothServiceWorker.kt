@@ -1,6 +1,7 @@
 package com.nortafen.sdk.support.bluetooth.service
 
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGattService
 import android.bluetooth.le.AdvertiseData
 import android.content.Context
 import androidx.annotation.VisibleForTesting
@@ -11,7 +12,7 @@ import com.nortafen.sdk.advertising.ManufacturerAdvertiseData
 import com.nortafen.sdk.ble.connection.DeviceConnectionListener
 import com.nortafen.sdk.ble.connection.GattServer
 import com.nortafen.sdk.ble.connection.GattServerCallback
-import com.nortafen.sdk.ble.connection.GattServices
+import com.nortafen.sdk.ble.connection.createServices
 import com.nortafen.sdk.ble.exception.BluetoothNotReadyException
 import com.nortafen.sdk.ble.core.exception.BluetoothUnavailableException
 import com.nortafen.sdk.ble.core.exception.GattServerException
@@ -202,11 +203,10 @@ open class BluetoothServiceWorker @VisibleForTesting constructor(
                 advertiseData,
                 configuration.advertiseSettingsBuilder,
             )
-            val gattServices = GattServices.createServices(
+            val gattServices = createServices(
                 configuration.gattServiceUUIDs,
                 configuration.isSlowDevice,
-                Schedule,
-            )
+            ) { uuid -> BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY) }
             val gattServer = GattServer(
                 bluetoothFactory,
                 gattServices,

@@ -33,7 +33,6 @@ import com.nortafen.sdk.support.protocol.model.ProtocolSession;
 import com.nortafen.sdk.support.protocol.model.TrafficLog;
 import com.nortafen.sdk.support.protocol.model.commands.Command;
 import com.nortafen.sdk.support.protocol.model.commands.PendingCommands;
-import com.nortafen.sdk.support.util.ByteUtil;
 import com.nortafen.sdk.support.util.ByteUtils;
 
 import java.nio.ByteBuffer;
@@ -323,7 +322,7 @@ public class DeviceConnectionProtocolMachineDelegateImpl implements DeviceProtoc
     public void readDeviceUUID(ChallengeCallbacks callbacks, int parameter, int parameter2) {
         UUID deviceUUID = dataDelegate.getMobileDeviceUUID();
 
-        byte[] bytes = ByteUtil.uuidToBytes(deviceUUID);
+        byte[] bytes = ByteUtils.uuidToBytes(deviceUUID);
 
         responseBuffer.send(bytes);
     }

@@ -13,7 +13,7 @@ data class DoorPosition(
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            InteractionState.valueOf(parcel.readString()))
+            InteractionState.valueOf(parcel.readString()!!))
 
     override fun describeContents(): Int {
         return 0

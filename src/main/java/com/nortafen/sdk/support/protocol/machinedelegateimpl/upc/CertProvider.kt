@@ -2,7 +2,7 @@ package com.nortafen.sdk.support.protocol.machinedelegateimpl.upc
 
 import com.nortafen.sdk.support.protocol.model.ProtocolSession
 import com.nortafen.sdk.support.protocol.model.oidc.Message2
-import com.nortafen.sdk.support.util.ByteUtil
+import com.nortafen.sdk.support.util.ByteUtils
 
 import java.util.UUID
 
@@ -23,7 +23,7 @@ internal class CertProvider(
         )
         certificate.setByteField(0xB0.toByte(), connectionInfo.command.type)
         certificate.setBytesField(0x17.toByte(), connectionInfo.challenge)
-        certificate.setBytesField(0x31.toByte(), ByteUtil.uuidToBytes(uuid))
+        certificate.setBytesField(0x31.toByte(), ByteUtils.uuidToBytes(uuid))
         return certificate
     }
 

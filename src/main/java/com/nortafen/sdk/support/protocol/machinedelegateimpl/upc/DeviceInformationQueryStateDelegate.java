@@ -25,7 +25,7 @@ import com.nortafen.sdk.support.protocol.model.oidc.FieldMap;
 import com.nortafen.sdk.support.protocol.model.oidc.Hmac256Message;
 import com.nortafen.sdk.support.protocol.model.oidc.Message2;
 import com.nortafen.sdk.support.util.Assert;
-import com.nortafen.sdk.support.util.ByteUtil;
+import com.nortafen.sdk.support.util.ByteUtils;
 import com.nortafen.sdk.support.util.CertificateLogMessage;
 import com.nortafen.sdk.support.util.LogHelper;
 
@@ -244,7 +244,7 @@ public class DeviceInformationQueryStateDelegate {
         Assert.that(type == 112, new IllegalStateException("if you're not processing a diq cert type, the state machine is in the wrong state"));
 
         byte[] clientId = diqCert.getField((byte) 114);
-        if(clientId != null) { lockContext.setLockId(ByteUtil.toUuid(clientId));}
+        if(clientId != null) { lockContext.setLockId(ByteUtils.toUuid(clientId));}
 
         //Pull off the REQ field and set it in the lock context.
         byte[] request = diqCert.getField((byte) 23);
