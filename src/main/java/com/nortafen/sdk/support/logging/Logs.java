@@ -30,7 +30,7 @@ public class Logs {
 
     public static void enableBugfender(boolean debug, boolean logsEncrypted, Application application, String bugFenderKey, int buildNumber) {
 
-        Bugfender.init(application, bugFenderKey, logsEncrypted);
+        Bugfender.init(application, bugFenderKey, debug);
 
         Bugfender.enableUIEventLogging(application);
 
