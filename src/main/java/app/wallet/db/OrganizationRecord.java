@@ -36,7 +36,7 @@ public interface OrganizationRecord {
               new TableSet("organization"));
     }
 
-    @NonNull public OrganizationRowMapper<T> rowMapper() {
+    @NonNull public OrganizationRowMapper<T> selectAllMapper() {
       return new OrganizationRowMapper<>(this);
     }
   }

@@ -23,6 +23,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 import javax.inject.Singleton;
 
 import retrofit2.HttpException;
@@ -40,7 +41,7 @@ public class AccountService {
 
     @Inject
     public AccountService(AccountStore accountStore, Session session,
-                          AdminClient adminClient, UniKeyDatabase uniKeyDatabase) {
+                          @Named("unauth") AdminClient adminClient, UniKeyDatabase uniKeyDatabase) {
         this.accountStore = accountStore;
         this.session = session;
         this.adminClient = adminClient;

@@ -34,6 +34,7 @@ import com.nortafen.sdk.commercial.dagger.swapablemodules.ApiClientModule;
 import com.nortafen.sdk.commercial.dagger.swapablemodules.ApiClientModule_ProvideDeviceCredentialClientFactory;
 import com.nortafen.sdk.commercial.dagger.swapablemodules.ApiClientModule_ProvideDeviceRegistrationClientFactory;
 import com.nortafen.sdk.commercial.dagger.swapablemodules.ApiClientModule_ProvideOrganizationClientFactory;
+import com.nortafen.sdk.commercial.dagger.swapablemodules.ApiClientModule_ProvideUnauthOrganizationClientFactory;
 import com.nortafen.sdk.commercial.data.devicecredential.DatabaseDeviceCredentialDataStore;
 import com.nortafen.sdk.commercial.data.devicecredential.DatabaseDeviceCredentialDataStore_Factory;
 import com.nortafen.sdk.commercial.data.devicecredential.NetworkDatabaseDeviceCredentialSyncedDataStore;
@@ -312,6 +313,8 @@ public final class DaggerSdkComponent implements SdkComponent {
 
   private Provider<Retrofit> provideUnauthRetrofitProvider;
 
+  private Provider<AdminClient> provideUnauthOrganizationClientProvider;
+
   /**
    * Reachable only through Builder, which has already rejected null or missing arguments.
    */
@@ -438,21 +441,14 @@ public final class DaggerSdkComponent implements SdkComponent {
             AuthNetworkModule_ProvideAuthRetrofitFactory.create(
                 provideBaseRetrofitProvider,
                 provideAuthorizationEnabledOkHttpClientProvider));
-    // This admin client is shared by the organization, reader and OTA sources, the account
-    // service, the data delegate and the reader service.
+    // This admin client is shared by the organization, reader and OTA sources, the data delegate
+    // and the reader service.
     this.provideOrganizationClientProvider =
         SingleCheck.provider(
             ApiClientModule_ProvideOrganizationClientFactory.create(
                 module, provideAuthRetrofitProvider));
     this.uniKeyDatabaseProvider =
         UniKeyDatabase_Factory.create(provideDatabaseProvider, contextProvider);
-    this.accountServiceProvider =
-        DoubleCheck.provider(
-            AccountService_Factory.create(
-                accountStoreProvider,
-                (Provider) persistedSessionProvider,
-                provideOrganizationClientProvider,
-                uniKeyDatabaseProvider));
     // Unauthenticated requests take their header from ApplicationInfo alone, with no account
     // involved.
     this.unauthenticatedHeaderProvider =
@@ -481,6 +477,19 @@ public final class DaggerSdkComponent implements SdkComponent {
         SingleCheck.provider(
             ApiClientModule_ProvideDeviceRegistrationClientFactory.create(
                 module, provideUnauthRetrofitProvider));
+    // Login, like registration, runs before an account is stored and so goes through the
+    // unauthenticated Retrofit.
+    this.provideUnauthOrganizationClientProvider =
+        SingleCheck.provider(
+            ApiClientModule_ProvideUnauthOrganizationClientFactory.create(
+                module, provideUnauthRetrofitProvider));
+    this.accountServiceProvider =
+        DoubleCheck.provider(
+            AccountService_Factory.create(
+                accountStoreProvider,
+                (Provider) persistedSessionProvider,
+                provideUnauthOrganizationClientProvider,
+                uniKeyDatabaseProvider));
     // Credential calls go through the authenticated Retrofit, as does the admin client.
     this.provideDeviceCredentialClientProvider =
         SingleCheck.provider(

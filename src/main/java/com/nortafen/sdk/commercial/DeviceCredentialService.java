@@ -156,14 +156,14 @@ public class DeviceCredentialService {
     }
 
     /**
-     * Any kept token is sent first, blocking, before the account check. If that send throws,
-     * nothing is stored and registerDevice fails.
+     * Any kept token is sent, blocking, once an account is stored, since the authenticated client
+     * signs with that account. If that send throws, registerDevice fails.
      */
     private void storeRegisteredDevice(MobileDeviceCertPair mobileDeviceCertPair, PostDeviceResponse postDeviceResponse) throws Exception {
-        registerStoredNotificationToken();
         // An already-stored account is never replaced, and the newly generated certificate pair is
         // discarded.
         if (isDeviceRegistered()) {
+            registerStoredNotificationToken();
             return;
         }
         Authentication authentication = postDeviceResponse.getAuthentication();
@@ -174,6 +174,7 @@ public class DeviceCredentialService {
         accountStore.store(account);
         MobileDeviceCertPair signedCert = mobileDeviceCertPair.withSignedPublicCertificate(postDeviceResponse.getSignedCertificate());
         uniKeyDatabase.persistDevice(signedCert);
+        registerStoredNotificationToken();
     }
 
     /**

@@ -578,7 +578,7 @@ public class ReaderService {
 
         final Session session = Session.create(
                 lockName,
-                lockEnrollResult.getHardwareCert().getCertificateData(),
+                lockEnrollResult.getHardwareCert().toEncodedString(),
                 lockEnrollResult.getDeviceCert(),
                 lockEnrollResult.getDeviceVersion(),
                 lockEnrollResult.getSessionCert(),

@@ -3,8 +3,11 @@ package com.nortafen.sdk.core;
 import android.content.Context;
 
 import com.polidea.rxandroidble2.RxBleClient;
+import com.nortafen.sdk.core.ble.CertificateGattServer;
 import com.nortafen.sdk.core.ble.KeyStoreHolder;
+import com.nortafen.sdk.injection.UnikeyServerDependencies;
 
+import dagger.BindsInstance;
 import dagger.Component;
 import dagger.Provides;
 
@@ -16,7 +19,18 @@ import javax.inject.Singleton;
 @Singleton
 @Component(modules = BluetoothComponent.Module.class)
 public interface BluetoothComponent {
-  @Component.Builder interface Builder {}
+  @Component.Builder interface Builder {
+    /** The certificate server, as SdkComponent.unikeyProtocolCertificatesServer() provides it. */
+    @BindsInstance
+    Builder upcServer(CertificateGattServer upcServer);
+
+    @BindsInstance
+    Builder context(Context context);
+
+    BluetoothComponent build();
+  }
+
+  UnikeyServerDependencies bluetoothDevice();
 
   @dagger.Module
   class Module {

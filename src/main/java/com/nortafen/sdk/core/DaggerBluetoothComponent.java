@@ -9,6 +9,7 @@ import com.nortafen.sdk.core.ble.KeyStoreHolder;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -49,11 +50,33 @@ public final class DaggerBluetoothComponent implements BluetoothComponent {
   /**
    * Builds a new, unscoped UnikeyServerDependencies on each call around the shared instances.
    */
+  @Override
   public UnikeyServerDependencies bluetoothDevice() {
     return new UnikeyServerDependencies(upcServer, providesRxBleClientProvider.get(), providesUserProvider.get());
   }
 
   private static final class Builder implements BluetoothComponent.Builder {
+    private CertificateGattServer upcServer;
 
+    private Context context;
+
+    @Override
+    public Builder upcServer(CertificateGattServer upcServer) {
+      this.upcServer = Preconditions.checkNotNull(upcServer);
+      return this;
+    }
+
+    @Override
+    public Builder context(Context context) {
+      this.context = Preconditions.checkNotNull(context);
+      return this;
+    }
+
+    @Override
+    public BluetoothComponent build() {
+      Preconditions.checkBuilderRequirement(upcServer, CertificateGattServer.class);
+      Preconditions.checkBuilderRequirement(context, Context.class);
+      return new DaggerBluetoothComponent(upcServer, context);
+    }
   }
 }

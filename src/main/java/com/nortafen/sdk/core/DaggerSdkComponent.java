@@ -7,6 +7,7 @@ import com.nortafen.sdk.core.ble.CertificateGattServer;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 
 import java.util.UUID;
 
@@ -40,6 +41,7 @@ public final class DaggerSdkComponent implements SdkComponent {
         DoubleCheck.provider(BluetoothManagerFactory.create(contextProvider));
   }
 
+  @Override
   public Context context() {
     return context;
   }
@@ -48,11 +50,33 @@ public final class DaggerSdkComponent implements SdkComponent {
    * Not scoped: each call constructs a new CertificateGattServer that shares the cached
    * BluetoothManager and the same context and serviceUuid.
    */
+  @Override
   public CertificateGattServer unikeyProtocolCertificatesServer() {
     return new CertificateGattServer(providesBluetoothManagerProvider.get(), context, serviceUuid);
   }
 
   private static final class Builder implements SdkComponent.Builder {
+    private Context context;
 
+    private UUID serviceUuid;
+
+    @Override
+    public Builder context(Context context) {
+      this.context = Preconditions.checkNotNull(context);
+      return this;
+    }
+
+    @Override
+    public Builder serviceUuid(UUID serviceUuid) {
+      this.serviceUuid = Preconditions.checkNotNull(serviceUuid);
+      return this;
+    }
+
+    @Override
+    public SdkComponent build() {
+      Preconditions.checkBuilderRequirement(context, Context.class);
+      Preconditions.checkBuilderRequirement(serviceUuid, UUID.class);
+      return new DaggerSdkComponent(context, serviceUuid);
+    }
   }
 }

@@ -3,8 +3,13 @@ package com.nortafen.sdk.core;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
+import com.nortafen.sdk.core.ble.CertificateGattServer;
+
+import dagger.BindsInstance;
 import dagger.Component;
 import dagger.Provides;
+
+import java.util.UUID;
 
 import javax.inject.Singleton;
 
@@ -16,7 +21,19 @@ import javax.inject.Singleton;
 public interface SdkComponent {
   @Component.Builder
   interface Builder {
+    @BindsInstance
+    Builder context(Context context);
+
+    /** The UUID of the GATT service the certificate server offers. */
+    @BindsInstance
+    Builder serviceUuid(UUID serviceUuid);
+
+    SdkComponent build();
   }
+
+  Context context();
+
+  CertificateGattServer unikeyProtocolCertificatesServer();
 
   @dagger.Module
   class Module {

@@ -58,6 +58,7 @@ import com.nortafen.sdk.support.protocol.model.commands.PendingCommandDequeFacto
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 import dagger.internal.SingleCheck;
 
 import javax.inject.Provider;
@@ -165,7 +166,7 @@ public final class DaggerResidentialSdkComponent implements ResidentialSdkCompon
    * this instance is separate from those the hardware and permission clients receive.
    */
   private SessionManager getAuthenticationService() {
-    return com.nortafen.sdk.residential.auth.SessionManagerFactory.newInstance(provideUserClientProvider.get(), CommonSDKModule_ProvidesDeviceNameFactory.providesDeviceName(), provideSessionAuthenticationDataStoreProvider.get());
+    return com.nortafen.sdk.residential.auth.SessionManagerFactory.create(provideUserClientProvider.get(), CommonSDKModule_ProvidesDeviceNameFactory.providesDeviceName(), provideSessionAuthenticationDataStoreProvider.get());
   }
 
   private HardwareManager getHardwareService() {
@@ -240,10 +241,10 @@ public final class DaggerResidentialSdkComponent implements ResidentialSdkCompon
     // Unscoped: each get() on this provider builds a new delegate for the Secret builder or the
     // protocol machine.
     this.dataDelegateImplProvider = com.nortafen.sdk.residential.hardware.delegate.HardwareDataDelegateFactory.create(provideSdkDataStoreProvider, provideHardwareClientProvider, uniKeyCertificateStoreProvider);
-    this.cryptoDelegateProvider = DoubleCheck.provider(CryptoDelegateFactory.create());
+    this.cryptoDelegateProvider = DoubleCheck.provider(CryptoDelegateFactory.getInstance());
     // DoubleCheck gives one deque per component. getHardwareService and the protocol machine
     // factory draw from this same provider, so they share it.
-    this.pendingCommandDequeProvider = DoubleCheck.provider(PendingCommandDequeFactory.create());
+    this.pendingCommandDequeProvider = DoubleCheck.provider(PendingCommandDequeFactory.getInstance());
     // Unscoped: each get() produces a new Secret.Builder.
     this.builderProvider = SecretBuilderFactory.create((Provider) dataDelegateImplProvider, cryptoDelegateProvider, provideSdkDataStoreProvider);
     this.uniKeyDefaultProtocolMachineProvider = UniKeyDefaultProtocolMachineFactory.create((Provider) dataDelegateImplProvider, cryptoDelegateProvider, uniKeyProtocolCallbackManagerProvider, (Provider) pendingCommandDequeProvider, builderProvider, provideSdkDataStoreProvider);
@@ -253,7 +254,74 @@ public final class DaggerResidentialSdkComponent implements ResidentialSdkCompon
   }
 
   private static final class Builder implements ResidentialSdkComponent.Builder {
+    private ResidentialApiClientModule residentialApiClientModule;
+
+    private ResidentialSdkComponent.Module module;
+
+    private Context context;
+
+    private Configuration configuration;
+
+    private String baseUrl;
+
+    private ApplicationInfo applicationInfo;
+
     private Builder() {
+    }
+
+    @Override
+    public Builder residentialApiClientModule(
+        ResidentialApiClientModule residentialApiClientModule) {
+      this.residentialApiClientModule = Preconditions.checkNotNull(residentialApiClientModule);
+      return this;
+    }
+
+    @Override
+    public Builder module(ResidentialSdkComponent.Module module) {
+      this.module = Preconditions.checkNotNull(module);
+      return this;
+    }
+
+    @Override
+    public Builder context(Context context) {
+      this.context = Preconditions.checkNotNull(context);
+      return this;
+    }
+
+    @Override
+    public Builder configuration(Configuration configuration) {
+      this.configuration = Preconditions.checkNotNull(configuration);
+      return this;
+    }
+
+    @Override
+    public Builder baseUrl(String baseUrl) {
+      this.baseUrl = Preconditions.checkNotNull(baseUrl);
+      return this;
+    }
+
+    @Override
+    public Builder applicationInfo(ApplicationInfo applicationInfo) {
+      this.applicationInfo = Preconditions.checkNotNull(applicationInfo);
+      return this;
+    }
+
+    /**
+     * The api client module defaults to a new instance. The session module has no default
+     * constructor, so it must be set like the bound instances, or build() throws
+     * IllegalStateException naming the first missing one.
+     */
+    @Override
+    public ResidentialSdkComponent build() {
+      if (residentialApiClientModule == null) {
+        this.residentialApiClientModule = new ResidentialApiClientModule();
+      }
+      Preconditions.checkBuilderRequirement(module, ResidentialSdkComponent.Module.class);
+      Preconditions.checkBuilderRequirement(context, Context.class);
+      Preconditions.checkBuilderRequirement(configuration, Configuration.class);
+      Preconditions.checkBuilderRequirement(baseUrl, String.class);
+      Preconditions.checkBuilderRequirement(applicationInfo, ApplicationInfo.class);
+      return new DaggerResidentialSdkComponent(residentialApiClientModule, module, context, configuration, baseUrl, applicationInfo);
     }
   }
 }

@@ -1,7 +1,10 @@
 package com.nortafen.sdk.residential
 
+import android.content.Context
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.nortafen.sdk.ApplicationInfo
+import com.nortafen.sdk.Configuration
 import com.nortafen.sdk.common.dagger.CommonDataModule
 import com.nortafen.sdk.common.dagger.CommonNetworkModule
 import com.nortafen.sdk.common.dagger.CommonSDKModule
@@ -14,9 +17,11 @@ import com.nortafen.sdk.residential.dagger.ResidentialBluetoothModule
 import com.nortafen.sdk.residential.key.network.MultiLockJson
 import com.nortafen.sdk.support.persistence.DefaultSdkDataStore
 import com.nortafen.sdk.support.persistence.SdkDataStore
+import dagger.BindsInstance
 import dagger.Component
 import dagger.Provides
 import dagger.Reusable
+import javax.inject.Named
 import javax.inject.Singleton
 
 @Singleton
@@ -32,10 +37,30 @@ import javax.inject.Singleton
 internal interface ResidentialSdkComponent {
 
     @Component.Builder
-    interface Builder
+    interface Builder {
+        fun residentialApiClientModule(residentialApiClientModule: ResidentialApiClientModule): Builder
+
+        fun module(module: Module): Builder
+
+        @BindsInstance
+        fun context(context: Context): Builder
+
+        @BindsInstance
+        fun configuration(configuration: Configuration): Builder
+
+        @BindsInstance
+        fun baseUrl(@Named("BaseUrl") baseUrl: String): Builder
+
+        @BindsInstance
+        fun applicationInfo(applicationInfo: ApplicationInfo): Builder
+
+        fun build(): ResidentialSdkComponent
+    }
+
+    fun services(): ResidentialComponents.Dependencies
 
     @dagger.Module
-    internal class Module(private val sessionAuthenticationDataStore: SdkDataStore?) {
+    class Module(private val sessionAuthenticationDataStore: SdkDataStore?) {
 
         @Reusable
         @Provides

@@ -21,7 +21,7 @@ import com.nortafen.sdk.support.logging.Unilog;
 import com.nortafen.support.apiandroidclient.accounts.Account;
 import com.nortafen.support.apiandroidclient.header.AuthenticatedHeaderProvider;
 
-import lib.log.debug.core.DebugLog;
+import app.support.logging.debug.DebugLog;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -231,7 +231,7 @@ public class NetworkService extends IntentService {
       // waits no longer than this.
       future.get(20, TimeUnit.SECONDS);
     } catch (Exception e) {
-      DebugLog.e("Network request timed out!", e);
+      DebugLog.logError("Network request timed out!", e);
       notifyNetworkIssues(intent);
     }
 
@@ -260,7 +260,7 @@ public class NetworkService extends IntentService {
       mCurrentJobId = new SecureRandom().nextInt();
     }
 
-    DebugLog.d("Action Received: " + action);
+    DebugLog.logDebug("Action Received: " + action);
 
     final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
     boolean broadcastWhenFinished = intent.getBooleanExtra(BROADCAST_WHEN_FINISHED_KEY, false);
@@ -353,7 +353,7 @@ public class NetworkService extends IntentService {
          connection = new UniKeyConnection(this, uriPath, dataPath, 2, authHeaderProvider, requestConfig);
 
         if ( connection.connect() ) {
-          DebugLog.d("Thermostat call successful.");
+          DebugLog.logDebug("Thermostat call successful.");
         }
         else {
           Intent failIntent = new Intent(LOCK_PUT_THERMOSTAT_ACTION_FAIL_BROADCAST);
@@ -449,10 +449,10 @@ public class NetworkService extends IntentService {
       }
 
     } catch(JSONException e) {
-      DebugLog.e("Failed to parse JSON:", e);
+      DebugLog.logError("Failed to parse JSON:", e);
       notifyNetworkIssues(intent);
     } catch(IOException e) {
-      DebugLog.e("Got an IOException: ", e);
+      DebugLog.logError("Got an IOException: ", e);
       notifyNetworkIssues(intent);
     } finally {
       if (connection != null) {

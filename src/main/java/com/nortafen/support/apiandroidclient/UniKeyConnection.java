@@ -110,7 +110,7 @@ public class UniKeyConnection
                         mConnection.setFixedLengthStreamingMode(mData.getBytes().length);
                         // With output enabled and no method set, HttpURLConnection sends a POST.
                         mConnection.setDoOutput(true);
-                    } catch (ProtocolException e) {
+                    } catch (IllegalStateException e) {
                         Unilog.wtf(UnikeyLogTags.DATA_FAILURE, e, "error");
                     }
 

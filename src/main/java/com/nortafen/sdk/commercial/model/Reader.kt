@@ -124,9 +124,8 @@ class Reader @Inject constructor(val reader: ReaderValue, private val callbackMa
         return reader.id
     }
 
-    override fun getName(): String? {
-        return reader.name
-    }
+    override val name: String?
+        get() = reader.name
 
     override fun getOrganization(): Organization {
         return reader.organization

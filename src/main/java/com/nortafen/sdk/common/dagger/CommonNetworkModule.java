@@ -2,6 +2,7 @@ package com.nortafen.sdk.common.dagger;
 
 import com.google.gson.Gson;
 import com.squareup.moshi.Moshi;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 import com.nortafen.sdk.commercial.network.wallet.values.CapabilityJsonAdapter;
 import com.nortafen.sdk.commercial.network.wallet.values.CredentialTypeAdapter;
 import com.nortafen.sdk.residential.network.AutoValueJsonFactory;
@@ -74,11 +75,13 @@ public abstract class CommonNetworkModule {
     @Provides
     static Moshi provideMoshi() {
         // Moshi consults added factories in insertion order, before its built-ins.
-        // AutoValueJsonFactory is therefore tried before the two custom adapters.
+        // AutoValueJsonFactory is therefore tried before the two custom adapters. Kotlin classes
+        // read by those adapters (CapabilityJson) need KotlinJsonAdapterFactory, last.
         return new Moshi.Builder()
                 .add(AutoValueJsonFactory.create())
                 .add(new CapabilityJsonAdapter())
                 .add(new CredentialTypeAdapter())
+                .add(new KotlinJsonAdapterFactory())
                 .build();
     }
 

@@ -1,11 +1,15 @@
 package com.nortafen.sdk.core.auth;
 
+import android.content.Context;
+
+import com.nortafen.sdk.ApplicationInfo;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 import com.nortafen.sdk.common.dagger.CommonSDKModule;
 import com.nortafen.sdk.common.sync.DataStore;
 
 import dagger.Binds;
+import dagger.BindsInstance;
 import dagger.Component;
 import dagger.Provides;
 
@@ -25,7 +29,20 @@ public interface AuthComponent {
 
     @Component.Builder
     interface Builder {
+        @BindsInstance
+        Builder baseUrl(@Named("BaseUrl") String baseUrl);
+
+        @BindsInstance
+        Builder context(Context context);
+
+        /** Supplies the client id and secret the token endpoint authenticates with. */
+        @BindsInstance
+        Builder applicationInfo(ApplicationInfo applicationInfo);
+
+        AuthComponent build();
     }
+
+    AuthRepository deviceRegistrar();
 
     @dagger.Module
     abstract class Module {
@@ -50,8 +67,8 @@ public interface AuthComponent {
         }
 
         @Provides
-        static TokenApi providesOidcClient(final @Named("BaseUrl") String baseUrl) {
-            return OidcClientFactory2.createOidcClient(baseUrl);
+        static TokenApi providesOidcClient(final @Named("BaseUrl") String baseUrl, final ApplicationInfo applicationInfo) {
+            return OidcClientFactory2.createOidcClient(baseUrl, applicationInfo);
         }
 
         /**

@@ -1,6 +1,7 @@
 package com.nortafen.sdk.core.auth
 
 import android.util.Base64
+import com.nortafen.sdk.ApplicationInfo
 import net.openid.appauth.internal.UriUtil
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -11,15 +12,15 @@ import kotlin.text.Charsets
  * `BasicAuthInterceptor` injects credentials for Basic Authentication into each request.
  */
 
-internal object BasicAuthInterceptor : Interceptor {
+internal class BasicAuthInterceptor(private val applicationInfo: ApplicationInfo) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
 
         // The id and secret are form-URL-encoded before being joined with ':' for the Basic
         // scheme.
-        val username = UriUtil.formUrlEncodeValue("YOUR_CLIENT_ID")
-        val password = UriUtil.formUrlEncodeValue("YOUR_CLIENT_SECRET")
+        val username = UriUtil.formUrlEncodeValue(applicationInfo.id())
+        val password = UriUtil.formUrlEncodeValue(applicationInfo.secret())
         val authHeaderValue = username + ":" + password
         // NO_WRAP keeps the Base64 text on one line, because a line break is not allowed inside a
         // header value.
@@ -29,7 +30,7 @@ internal object BasicAuthInterceptor : Interceptor {
         val authenticatedRequest = chain.request().newBuilder()
             .header("Authorization", "Basic $authHeader")
             .header("Ocp-Apim-Subscription-Key", "YOUR_SUBSCRIPTION_KEY")
-            .header("client_id", "YOUR_CLIENT_ID")
+            .header("client_id", applicationInfo.id())
             .build()
 
         return chain.proceed(authenticatedRequest)

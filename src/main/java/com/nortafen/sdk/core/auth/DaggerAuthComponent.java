@@ -3,7 +3,10 @@ package com.nortafen.sdk.core.auth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.nortafen.sdk.ApplicationInfo;
 import com.nortafen.sdk.common.dagger.CommonSDKModule_SharedPreferencesFactory;
+
+import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
 
@@ -14,9 +17,40 @@ import okhttp3.OkHttpClient;
 public final class DaggerAuthComponent implements AuthComponent {
 
     private static final class Builder implements AuthComponent.Builder {
+        private String baseUrl;
+
+        private Context context;
+
+        private ApplicationInfo applicationInfo;
+
         private Builder() {
         }
 
+        @Override
+        public Builder baseUrl(String baseUrl) {
+            this.baseUrl = Preconditions.checkNotNull(baseUrl);
+            return this;
+        }
+
+        @Override
+        public Builder context(Context context) {
+            this.context = Preconditions.checkNotNull(context);
+            return this;
+        }
+
+        @Override
+        public Builder applicationInfo(ApplicationInfo applicationInfo) {
+            this.applicationInfo = Preconditions.checkNotNull(applicationInfo);
+            return this;
+        }
+
+        @Override
+        public AuthComponent build() {
+            Preconditions.checkBuilderRequirement(baseUrl, String.class);
+            Preconditions.checkBuilderRequirement(context, Context.class);
+            Preconditions.checkBuilderRequirement(applicationInfo, ApplicationInfo.class);
+            return new DaggerAuthComponent(baseUrl, context, applicationInfo);
+        }
     }
 
     public static AuthComponent.Builder builder(){
@@ -27,11 +61,15 @@ public final class DaggerAuthComponent implements AuthComponent {
 
     private final String baseUrl;
 
-    private DaggerAuthComponent(String baseUrl, Context context) {
+    private final ApplicationInfo applicationInfo;
+
+    private DaggerAuthComponent(String baseUrl, Context context, ApplicationInfo applicationInfo) {
         this.baseUrl = baseUrl;
         this.context = context;
+        this.applicationInfo = applicationInfo;
     }
 
+    @Override
     public AuthRepository deviceRegistrar() {
         return new AuthRepository(getTokenBroker(), getAuthClient());
     }
@@ -41,7 +79,7 @@ public final class DaggerAuthComponent implements AuthComponent {
     }
 
     private TokenApi getOidcClient(){
-        return OidcClientFactory.provideOidcClient(baseUrl);
+        return OidcClientFactory.provideOidcClient(baseUrl, applicationInfo);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nortafen.sdk.core.auth
 
+import com.nortafen.sdk.ApplicationInfo
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.OkHttpClient
@@ -16,10 +17,11 @@ object OidcClientFactory2 {
 
     /**
      * Each call builds a new Moshi, OkHttp client and Retrofit instance. Every request made
-     * through the returned TokenApi carries the Basic credentials added by BasicAuthInterceptor.
+     * through the returned TokenApi carries the Basic credentials of applicationInfo, added by
+     * BasicAuthInterceptor.
      */
     @JvmStatic
-    fun createOidcClient(baseUrl: String): TokenApi {
+    fun createOidcClient(baseUrl: String, applicationInfo: ApplicationInfo): TokenApi {
 
         val moshi = Moshi.Builder()
                 .add(KotlinJsonAdapterFactory())
@@ -32,7 +34,7 @@ object OidcClientFactory2 {
                         .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                         .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                         .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                        .addInterceptor(BasicAuthInterceptor)
+                        .addInterceptor(BasicAuthInterceptor(applicationInfo))
                         .build())
                 .build()
 

@@ -12,8 +12,13 @@ internal class PrefsTokenSubscriber(private val tokenStore: TokenDataStore) : Ma
         val tokenJson = tokenStore.preferences.getString(
                 TokenDataStore.ACCESS_TOKEN_KEY, "")
 
-        // Never completes empty: unparsable or null JSON reaches subscribers as an error from the
-        // Maybe.
+        // Nothing stored yet: complete empty, as a DataSource does when it holds nothing.
+        if (tokenJson.isNullOrEmpty()) {
+            it.onComplete()
+            return
+        }
+
+        // Unparsable or null JSON reaches subscribers as an error from the Maybe.
         val accessToken = tokenStore.tokenAdapter.fromJson(tokenJson)!!
         it.onSuccess(accessToken)
     }

@@ -19,8 +19,8 @@ class TokenBroker @Inject constructor(
      */
     fun refreshAccessToken(refreshToken: String): Completable {
         return toCompletable(oidcClient.requestToken(
-                grantType = "refresh_token",
-                refreshToken = refreshToken
+                "refresh_token",
+                refreshToken
         ))
     }
 }

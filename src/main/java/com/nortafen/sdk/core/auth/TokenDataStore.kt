@@ -3,6 +3,7 @@ package com.nortafen.sdk.core.auth
 import android.content.SharedPreferences
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.nortafen.sdk.common.sync.DataStore
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -14,7 +15,7 @@ import javax.inject.Inject
 class TokenDataStore @Inject constructor(
         internal val preferences: SharedPreferences) : DataStore<TokenInfo> {
 
-    internal val tokenAdapter: JsonAdapter<TokenInfo> = Moshi.Builder().build().adapter<TokenInfo>(TokenInfo::class.java)
+    internal val tokenAdapter: JsonAdapter<TokenInfo> = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter<TokenInfo>(TokenInfo::class.java)
 
     override fun store(t: TokenInfo): Completable {
         // apply() writes asynchronously, so the returned Completable is already complete before

@@ -20,9 +20,9 @@ internal class TokenRefreshInterceptor @Inject constructor(
         val currentInstant = System.currentTimeMillis()
         // five-second margin on the expiry
         val expiryFudgeFactorMilli = 5000L
-        // A token counts as expired only when more than 5 s have passed since expiresAt. With
-        // expiresAt 10000, a time of 15000 is not expired but 15001 is.
-        return currentInstant - expiryFudgeFactorMilli > expiresAtMilli
+        // A token counts as expired from 5 s before expiresAt on, so it is refreshed before the
+        // server would reject it. With expiresAt 10000, a time of 5000 is not expired but 5001 is.
+        return currentInstant + expiryFudgeFactorMilli > expiresAtMilli
     }
 
     @Throws(IOException::class)
@@ -30,7 +30,7 @@ internal class TokenRefreshInterceptor @Inject constructor(
 
         val tokenInfo = tokenInfoDataStore.get().blockingGet()
 
-        if (isExpired(tokenInfo.expiresAt)) {
+        if (isExpired(tokenInfo.expirationMillis)) {
             // Blocks this request until the refresh finishes. A refresh error is thrown from
             // intercept and fails the request.
             val refreshError = tokenBroker.refreshAccessToken(tokenInfo.refreshToken).blockingGet()

@@ -28,7 +28,7 @@ internal class TokenRefreshOnSubscribe(
         }
 
         // Store the converted token info in the `DataStore`.
-        val e = tokenBroker.tokenInfoDataStore.store(TokenInfo.factory.create(response.body()!!))
+        val e = tokenBroker.tokenInfoDataStore.store(TokenInfo.create(response.body()!!))
             .blockingGet()
 
         // Signal to subscribers calling `Completable.andThen(...)` that we're complete (or on error)

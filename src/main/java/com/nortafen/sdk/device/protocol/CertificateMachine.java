@@ -1,9 +1,10 @@
 package com.nortafen.sdk.device.protocol;
 
 /**
- * connect moves Idle to DIQ. From DIQ, startDsq goes to DSQ, startSvq to SVQ, startFirmware to
- * Firmware and startResult to Result. startDsw then readDsr take DSQ through DSW to Result.
- * startSvw then readSvr take SVQ through SVW to Result. finishFirmware takes Firmware to Result.
+ * connect moves Idle to DIQ. From DIQ, onSyncA goes to DSQ, onSyncM to SVQ, onSyncV to
+ * Firmware and onSyncZero to Result. onRequestSent then onSettingsFinished take DSQ through DSW to
+ * Result. onSyncL then onSyncZ take SVQ through SVW to Result. onFirmwareComplete takes Firmware to
+ * Result.
  */
 public class CertificateMachine extends ProtocolBase implements DeviceConnection {
 
@@ -55,16 +56,16 @@ public class CertificateMachine extends ProtocolBase implements DeviceConnection
     }
 
     /**
-     * Method names differ from their handlers: startDsq raises onDIQStart, startDsw onDSQStart,
-     * startSvw onSVQReady, startResult onReadHandoff and finishFirmware onReadFirmware.
+     * Method names differ from their handlers: onSyncA raises onDIQStart, onRequestSent onDSQStart,
+     * onSyncL onSVQReady, onSyncZero onReadHandoff and onFirmwareComplete onReadFirmware.
      */
     @Override
-    public void startDsq() {
+    public void onSyncA() {
         state.onDIQStart();
     }
 
     @Override
-    public void finishFirmware() {
+    public void onFirmwareComplete() {
         state.onReadFirmware();
     }
 
@@ -74,52 +75,52 @@ public class CertificateMachine extends ProtocolBase implements DeviceConnection
     }
 
     @Override
-    public void readDsr() {
+    public void onSettingsFinished() {
         state.onReadDSR();
     }
 
     @Override
-    public void startSvw() {
+    public void onSyncL() {
         state.onSVQReady();
     }
 
     @Override
-    public void startSvq() {
+    public void onSyncM() {
         state.onSVQStart();
     }
 
     @Override
-    public void readDsw() {
+    public void onSettingsPending() {
         state.onReadDSW();
     }
 
     @Override
-    public void startDsw() {
+    public void onRequestSent() {
         state.onDSQStart();
     }
 
     @Override
-    public void readSvw() {
+    public void onSyncU() {
         state.onReadSVW();
     }
 
     @Override
-    public void startFirmware() {
+    public void onSyncV() {
         state.onFirmwareStart();
     }
 
     @Override
-    public void readFirmwareChunk() {
+    public void requestNextChunk() {
         state.onFirmwareChunk();
     }
 
     @Override
-    public void readSvr() {
+    public void onSyncZ() {
         state.onReadSVR();
     }
 
     @Override
-    public void startResult() {
+    public void onSyncZero() {
         state.onReadHandoff();
     }
 
@@ -286,7 +287,7 @@ public class CertificateMachine extends ProtocolBase implements DeviceConnection
         @Override
         public void onFirmwareChunk() {
             // This does not transition, so it may repeat any number of times before
-            // finishFirmware.
+            // onFirmwareComplete.
             callbacks.readFirmwareNextChunkCertificate(CertificateMachine.this);
         }
 

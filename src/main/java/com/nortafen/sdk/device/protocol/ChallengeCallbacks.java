@@ -1,56 +1,56 @@
 package com.nortafen.sdk.device.protocol;
 
 /**
- * The shown machines call onEnrollRetry, onEnrollComplete, error, onChallengeWait and
- * onChallengeMeasure, each after a non-null check on callbacks.
+ * The shown machines call onEnrollRetry, onEnrollComplete, error, onSuccess and
+ * onChallengeFailed, each after a non-null check on callbacks.
  */
 public interface ChallengeCallbacks extends ProtocolMarker {
 
-    void onTimeout();
+    void onClosed();
 
     void onEnrollRetry();
 
-    void onReady();
+    void prepareKeyRead();
 
-    void onReset();
+    void prepareExtendedCommand();
 
-    void onNack();
+    void commandRejected();
 
-    void onIdle();
+    void lockNotFound();
 
     void connect();
 
     void disconnect();
 
-    void onAck();
+    void commandAccepted();
 
-    void onChallengeMeasure();
+    void onChallengeFailed();
 
-    void onFinish();
+    void lockFound();
 
     void error();
 
-    void onSeed(long packedSeed);
+    void enrollAccepted(long packedSeed);
 
-    void onNonce(long packedSeed);
+    void commandStatusReceived(long packedSeed);
 
-    void onToken(long packedSeed);
+    void firmwareUpgradeStarted(long packedSeed);
 
-    void onCounter(long packedSeed);
+    void pendingCommandSent(long packedSeed);
 
     void onEnrollComplete();
 
-    void onPause();
+    void onPaused();
 
-    void onChallengeWait();
+    void onSuccess();
 
-    void onRestart();
+    void handleLockStatus();
 
-    void onResume();
+    void onComplete();
 
-    void onAbort();
+    void enrollFailed();
 
-    void onCancel();
+    void onFirmwareUpgraded();
 
     void onReadValue(int address);
 

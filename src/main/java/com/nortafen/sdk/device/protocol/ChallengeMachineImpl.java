@@ -1,7 +1,7 @@
 package com.nortafen.sdk.device.protocol;
 
 /**
- * Two states: Idle until start(), then Ready. Results go to the ChallengeListener2 from the
+ * Two states: Idle until start(), then Ready. Results go to the ClientChallengeListener from the
  * constructor. Success and failure go to the ChallengeCallbacks set later, if any.
  */
 public class ChallengeMachineImpl extends ProtocolBase implements ChallengeMachine {
@@ -124,10 +124,10 @@ public class ChallengeMachineImpl extends ProtocolBase implements ChallengeMachi
     }
 
     private MachineState state;
-    private ChallengeListener2 callbacks;
+    private ClientChallengeListener callbacks;
     private ChallengeCallbacks listener;
 
-    public ChallengeMachineImpl(ChallengeListener2 callbacks) {
+    public ChallengeMachineImpl(ClientChallengeListener callbacks) {
         this.callbacks = callbacks;
         this.state = new IdleState();
         // Idle does not override onConnect, so construction reports nothing.

@@ -135,7 +135,7 @@ public class ChallengeResponseMachine extends ProtocolBase implements ChallengeR
          */
         @Override
         public void receivePair(int address, int operation) {
-            listener.onReadPair(ChallengeResponseMachine.this, address, operation);
+            listener.onWritePair(ChallengeResponseMachine.this, address, operation);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class ChallengeResponseMachine extends ProtocolBase implements ChallengeR
 
         @Override
         public void sendPair(int address, int operation) {
-            listener.onWritePair(ChallengeResponseMachine.this, address, operation);
+            listener.onReadPair(ChallengeResponseMachine.this, address, operation);
         }
 
         /**
@@ -189,14 +189,14 @@ public class ChallengeResponseMachine extends ProtocolBase implements ChallengeR
         @Override
         public void leave() {
             if (callbacks != null) {
-                callbacks.onChallengeWait();
+                callbacks.onSuccess();
             }
         }
 
         @Override
         public void retry() {
             if (callbacks != null) {
-                callbacks.onChallengeMeasure();
+                callbacks.onChallengeFailed();
             }
         }
 

@@ -5,31 +5,31 @@ package com.nortafen.sdk.device.protocol;
  */
 public interface DeviceConnection extends ProtocolMarker {
 
-    void startResult();
+    void onSyncZero();
 
-    void startDsq();
+    void onSyncA();
 
-    void finishFirmware();
+    void onFirmwareComplete();
 
     void processCertificate();
 
-    void readDsr();
+    void onSettingsFinished();
 
-    void startSvw();
+    void onSyncL();
 
-    void startSvq();
+    void onSyncM();
 
-    void readDsw();
+    void onSettingsPending();
 
-    void startDsw();
+    void onRequestSent();
 
-    void readSvw();
+    void onSyncU();
 
-    void startFirmware();
+    void onSyncV();
 
-    void readFirmwareChunk();
+    void requestNextChunk();
 
-    void readSvr();
+    void onSyncZ();
 
     void disconnect();
 

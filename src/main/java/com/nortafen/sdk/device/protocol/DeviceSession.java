@@ -318,7 +318,7 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
     }
 
     /**
-     * The listener picks the branch from onEnter. Only onPendingRequest (raised through onFinish)
+     * The listener picks the branch from onEnter. Only onPendingRequest (raised through lockFound)
      * or onKeyPresentRequest moves on, and value events are ignored.
      */
     private class DispatchState extends DeviceState {
@@ -779,12 +779,12 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
 
         @Override
         public void onWrite(int address, int argument) {
-            machine.setPosition(address, argument);
+            machine.setColor(address, argument);
         }
 
         @Override
         public void onRead(int address, int argument) {
-            machine.setColor(address, argument);
+            machine.setPosition(address, argument);
         }
 
         @Override
@@ -807,7 +807,7 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
      * state.
      */
     private class KeyPresentState extends DeviceState {
-        private Session2 machine;
+        private KeyPresentSession machine;
         private long keyId;
 
         public KeyPresentState(long keyId) {
@@ -912,12 +912,12 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
 
         @Override
         public void onWrite(int address, int argument) {
-            machine.drawAt(address, argument);
+            machine.moveCursor(address, argument);
         }
 
         @Override
         public void onRead(int address, int argument) {
-            machine.moveCursor(address, argument);
+            machine.drawAt(address, argument);
         }
 
         @Override
@@ -1076,7 +1076,7 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
     }
 
     @Override
-    public void onWarning() {
+    public void prepareKeyRead() {
         state.onWarning();
     }
 
@@ -1091,7 +1091,7 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
     }
 
     @Override
-    public void onKeyPresentRequest() {
+    public void lockNotFound() {
         state.onKeyPresentRequest();
     }
 
@@ -1101,52 +1101,52 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
     }
 
     @Override
-    public void onCommandRequest() {
+    public void commandRejected() {
         state.onCommandRequest();
     }
 
     @Override
-    public void onUuidRequest() {
+    public void commandAccepted() {
         state.onUuidRequest();
     }
 
     @Override
-    public void onStart() {
+    public void prepareExtendedCommand() {
         state.onStart();
     }
 
     @Override
-    public void onTapToEnroll(long deviceSeed) {
+    public void enrollAccepted(long deviceSeed) {
         state.onTapToEnroll(deviceSeed);
     }
 
     @Override
-    public void onEnrolled() {
+    public void onEnrollComplete() {
         state.onEnrolled();
     }
 
     @Override
-    public void onEnrollError() {
+    public void onEnrollRetry() {
         state.onEnrollError();
     }
 
     @Override
-    public void onKeyPresent(long deviceSeed) {
+    public void commandStatusReceived(long deviceSeed) {
         state.onKeyPresent(deviceSeed);
     }
 
     @Override
-    public void onDeviceKey(long seed) {
+    public void firmwareUpgradeStarted(long seed) {
         state.onDeviceKey(seed);
     }
 
     @Override
-    public void onSessionKey(long seed) {
+    public void pendingCommandSent(long seed) {
         state.onSessionKey(seed);
     }
 
     @Override
-    public void onNotifyError() {
+    public void onPaused() {
         state.onNotifyError();
     }
 
@@ -1156,7 +1156,7 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
     }
 
     @Override
-    public void onVerify() {
+    public void handleLockStatus() {
         state.onVerify();
     }
 
@@ -1166,12 +1166,12 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
     }
 
     @Override
-    public void onRetry() {
+    public void onClosed() {
         state.onRetry();
     }
 
     @Override
-    public void onFailed() {
+    public void enrollFailed() {
         state.onFailed();
     }
 
@@ -1181,11 +1181,11 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
     }
 
     /**
-     * Names differ from the state hooks: readValue feeds onStatus, onValue feeds onCommand, onPair
+     * Names differ from the state hooks: onReadValue feeds onStatus, onValue feeds onCommand, onPair
      * feeds onWrite and onReadPair feeds onRead.
      */
     @Override
-    public void readValue(int value) {
+    public void onReadValue(int value) {
         state.onStatus(value);
     }
 
@@ -1205,10 +1205,10 @@ public class DeviceSession extends ProtocolBase implements ChallengeCallbacks {
     }
 
     /**
-     * onFinish is the only route to onPendingRequest, and only DispatchState acts on it.
+     * lockFound is the only route to onPendingRequest, and only DispatchState acts on it.
      */
     @Override
-    public void onFinish() {
+    public void lockFound() {
         state.onPendingRequest();
     }
 }

@@ -25,7 +25,7 @@ public interface Indicator extends ProtocolMarker {
     void setColor(int color, int value);
 
 
-    void toggle();
+    void dim();
 
 
 }

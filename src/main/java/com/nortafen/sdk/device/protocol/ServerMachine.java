@@ -7,7 +7,7 @@ public interface ServerMachine extends ProtocolMarker {
     void setListener(ChallengeCallbacks callbacks);
 
     void prepare();
-    void cancel();
+    void onWait();
 
     void onCommand(int value);
     void onStatus(int status);

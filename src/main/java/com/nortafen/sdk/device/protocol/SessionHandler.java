@@ -5,15 +5,15 @@ package com.nortafen.sdk.device.protocol;
  * state. onTimed gets a fixed value chosen per state.
  */
 public interface SessionHandler {
-    void onBegin(final Session2 session);
-    void onPress(final Session2 session, final int key);
-    void onRelease(final Session2 session, final int row, final int col);
-    void onHoldAt(final Session2 session, final int row, final int col);
-    void onGestureAt(final Session2 session, final int row, final int col);
-    void onAdvanceAt(final Session2 session, final int row, final int col);
-    void onRewindAt(final Session2 session, final int row, final int col);
-    void onStartAt(final Session2 session, final int row, final int col);
-    void onPauseAt(final Session2 session, final int row, final int col);
-    void onAlert(final Session2 session, final int row, final int col);
-    void onTimed(final Session2 session, long timeout, int key);
+    void onBegin(final KeyPresentSession session);
+    void onPress(final KeyPresentSession session, final int key);
+    void onRelease(final KeyPresentSession session, final int row, final int col);
+    void onHoldAt(final KeyPresentSession session, final int row, final int col);
+    void onGestureAt(final KeyPresentSession session, final int row, final int col);
+    void onAdvanceAt(final KeyPresentSession session, final int row, final int col);
+    void onRewindAt(final KeyPresentSession session, final int row, final int col);
+    void onStartAt(final KeyPresentSession session, final int row, final int col);
+    void onPauseAt(final KeyPresentSession session, final int row, final int col);
+    void onAlert(final KeyPresentSession session, final int row, final int col);
+    void onTimed(final KeyPresentSession session, long timeout, int key);
 }

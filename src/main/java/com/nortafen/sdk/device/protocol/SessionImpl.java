@@ -5,7 +5,7 @@ package com.nortafen.sdk.device.protocol;
  * Closing 8. Each steps forward on one call: rewind, finish, finish, begin, advance, begin, reset,
  * lock. No state moves backward, and Closing is final.
  */
-public class SessionImpl extends ProtocolBase implements Session2 {
+public class SessionImpl extends ProtocolBase implements KeyPresentSession {
 
     private ChallengeCallbacks listener;
     private BaseState state;

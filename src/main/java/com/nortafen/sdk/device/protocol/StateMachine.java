@@ -2,7 +2,7 @@ package com.nortafen.sdk.device.protocol;
 
 /**
  * Three states: Initial (stage 0), Second (1) and Timeout (2). prepare moves Initial to Second,
- * cancel moves Second to Timeout, and finish moves Timeout back to Second. Elsewhere those calls
+ * onWait moves Second to Timeout, and finish moves Timeout back to Second. Elsewhere those calls
  * do nothing.
  */
 public class StateMachine extends ProtocolBase implements ServerMachine {
@@ -76,7 +76,7 @@ public class StateMachine extends ProtocolBase implements ServerMachine {
         @Override
         public void onPress() {
             if (listener != null) {
-                listener.onAcknowledged();
+                listener.onFirmwareUpgraded();
             }
         }
 
@@ -197,7 +197,7 @@ public class StateMachine extends ProtocolBase implements ServerMachine {
     }
 
     @Override
-    public void cancel() {
+    public void onWait() {
         state.onHold();
     }
 
@@ -213,9 +213,8 @@ public class StateMachine extends ProtocolBase implements ServerMachine {
 
     @Override
     public void onRead(int row, int col) {
-        // Inbound onRead reaches the state's onWrite, and onWrite below reaches onRead. In every
-        // state that means listener.error for onRead and an owner callback for onWrite.
-        state.onWrite(row, col);
+        // In every state onRead reaches an owner callback and onWrite reports listener.error.
+        state.onRead(row, col);
     }
 
     @Override
@@ -236,6 +235,6 @@ public class StateMachine extends ProtocolBase implements ServerMachine {
 
     @Override
     public void onWrite(int row, int col) {
-        state.onRead(row, col);
+        state.onWrite(row, col);
     }
 }

@@ -349,7 +349,7 @@ public class StateMachineSession extends ProtocolBase implements Indicator {
 
     /**
      * Indicator names differ from the events they raise: blink finishes, turnOn advances, turnOff
-     * completes, toggle retries and flash starts.
+     * completes, dim retries and flash starts.
      */
     @Override
     public void blink() {
@@ -396,7 +396,7 @@ public class StateMachineSession extends ProtocolBase implements Indicator {
     }
 
     @Override
-    public void toggle() {
+    public void dim() {
         state.retry();
     }
 

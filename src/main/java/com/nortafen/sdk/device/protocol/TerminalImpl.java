@@ -54,7 +54,7 @@ public class TerminalImpl extends ProtocolBase implements Terminal {
 
     @Override
     public void flush() {
-        // Advances Run to Check. In Check it asks the listener to retry; elsewhere it does
+        // Advances Run to Check. In Check it reports success to the listener; elsewhere it does
         // nothing.
         state.onReady();
     }
@@ -126,7 +126,7 @@ public class TerminalImpl extends ProtocolBase implements Terminal {
         @Override
         public void onReady() {
             if (listener != null) {
-                listener.onRetry();
+                listener.onSuccess();
             }
         }
 

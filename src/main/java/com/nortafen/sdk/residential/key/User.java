@@ -33,7 +33,7 @@ public abstract class User {
     public abstract String lastName();
 
     public static UserBuilder builder() {
-        return new UserBuilder_Factory().create();
+        return new AutoValue_User.Builder();
     }
 
     /**

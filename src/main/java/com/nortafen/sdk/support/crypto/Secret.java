@@ -119,7 +119,7 @@ public final class Secret {
 
       //noinspection ConstantConditions
       byte[] sessionAuthPrivateKeyBytes = Base64
-          .decode(dataStore.getSessionAuthentication().blockingGet().certificate().privateKey(), 0);
+          .decode(dataStore.getSessionAuthentication().blockingGet().certificate().getPrivateEncryptionKey(), 0);
 
       // The secret in the permission is decrypted with the ECDH result of the web server's public
       // key and the session authentication private key.

@@ -74,6 +74,7 @@ public class AsyncDatabaseRequest implements LoaderManager.LoaderCallbacks<Curso
         this.processor = processor;
         this.dataLoader = dataLoader;
         this.accountProvider = accountProvider;
+        if (dataLoader != null) dataLoader.accountProvider = accountProvider;
     }
 
     public synchronized void execute(Activity activity)

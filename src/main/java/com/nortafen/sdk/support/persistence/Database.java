@@ -371,7 +371,7 @@ public class Database {
                 // Redefine the devices table schema.
                 String sql = "CREATE TABLE IF NOT EXISTS Devices (permission_id TEXT NOT NULL PRIMARY KEY, lock_id TEXT, deviceDbuToken TEXT, deviceVerificationToken TEXT, grantee_device_id TEXT, grantor_user_id TEXT, certificate TEXT, status TEXT, name TEXT)";
                 List<String> colNames = Arrays.asList("permission_id", "lock_id",
-                        "deviceVerificationToken", "deviceDbuToken",
+                        "deviceDbuToken", "deviceVerificationToken",
                         "grantee_device_id", "grantor_user_id", "certificate", "status",
                         "name");
                 // Column data is matched by position against the new schema.

@@ -54,7 +54,7 @@ open class DefaultSdkDataStore @Inject constructor(
      *
      * @param account the account to read session details from
      */
-    protected fun buildSessionAuthentication(account: Account): SessionAuthentication =
+    internal fun buildSessionAuthentication(account: Account): SessionAuthentication =
         SessionAuthentication.builder()
             .certificate(uniKeyDatabase.incompleteMobileDeviceCertPair)
             .unencryptedDatabaseKey(account.unencryptedDatabaseKey)
@@ -117,7 +117,7 @@ open class DefaultSdkDataStore @Inject constructor(
         lockId: UUID,
         secret: String
     ): Single<Notification> {
-        return Single.create(storeSecretOnSubscribe(this, lockId, secret))
+        return Single.create(StoreSecretOnSubscribe(this, lockId, secret))
     }
 
     /**

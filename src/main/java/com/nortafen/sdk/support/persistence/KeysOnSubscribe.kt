@@ -21,7 +21,7 @@ internal class KeysOnSubscribe(
         while (cursor.moveToNext()) {
             val lockPermission = LockPermission.readPermission(cursor)
 
-            if (!store.active(lockPermission)) {
+            if (!store.isActive(lockPermission)) {
                 continue
             }
 

@@ -61,7 +61,7 @@ public class RemoteLockStatusUpdatePublisher implements WebSocket.StringReceiver
     LockCommand command = parseCommand(lockInfo.optJSONObject("command"));
     BoltState state = new BoltState(Hardware.stateFromBoltPosition(boltState), boltStateTime, command);
 
-    DatabaseLockManager manager = DatabaseLockManager.getInstance(context, accountProvider);
+    LockManager manager = DatabaseLockManager.getInstance(context, accountProvider);
     LockInterface lock = manager.getLock(lockId);
 
     Assert.notNull(lock);

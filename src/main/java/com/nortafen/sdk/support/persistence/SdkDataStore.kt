@@ -12,11 +12,11 @@ import retrofit2.Response
 /**
  * Also carries the per-lock shared secret operations through the inherited interface.
  */
-internal interface SdkDataStore : SharedSecretBetweenLockAndMobileDeviceStore {
+interface SdkDataStore : SharedSecretBetweenLockAndMobileDeviceStore {
 
     //session authentication
 
-    val sessionAuthentication: Maybe<SessionAuthentication>
+    fun getSessionAuthentication(): Maybe<SessionAuthentication>
 
     fun getStoreSessionAuthenticationCompletable(
             sessionAuthentication: SessionAuthentication
@@ -32,7 +32,7 @@ internal interface SdkDataStore : SharedSecretBetweenLockAndMobileDeviceStore {
 
     fun getStoreKeysCompletable(keysResponse: Response<MultiLockJson>): Completable
 
-    val keysMaybe: Maybe<Collection<Key>>
+    fun getKeysMaybe(): Maybe<Collection<Key>>
 
     /**
      * Completes empty when no permission row matches the given lock UUID.

@@ -5,7 +5,7 @@ import io.reactivex.Maybe
 import io.reactivex.Single
 import java.util.UUID
 
-internal interface SharedSecretBetweenLockAndMobileDeviceStore {
+interface SharedSecretBetweenLockAndMobileDeviceStore {
 
     /**
      * Completes empty rather than failing when no secret is stored for the lock.

@@ -25,7 +25,7 @@ internal class StoreSessionAuthenticationOnSubscribe(
 
         store.accountStore.store(account)
 
-        val certPair: MobileDeviceCertPair = sessionAuthentication.certificate()
+        val certPair: MobileDeviceCertPair = sessionAuthentication.certificate()!!
 
         // The account is already stored at this point. If this call throws, the account stays
         // stored while the device certificate does not.

@@ -126,6 +126,8 @@ public class UniKeyDatabase {
     values.put("lock_id", permission.getHardwareId());
     values.put("certificate", permission.getCertificate());
     values.put("deviceDbuToken", permission.getSharedSecret());
+    values.put("deviceVerificationToken", permission.getSharedSecret());
+    values.put("grantee_device_id", getIncompleteMobileDeviceCertPair().getUuid().toString());
 
     Unilog.d(values.toString());
     updateOrInsert(

@@ -1,6 +1,6 @@
 package com.nortafen.support.apiandroidclient.request;
 
-import app.support.debug.logging.Logger;
+import app.support.logging.debug.DebugLog;
 
 import android.content.Context;
 
@@ -34,7 +34,7 @@ public class AddUserEventRequest extends UniKeyRequest<JSONObject>
         // Gson takes the JSON keys from UserEvent's field names, so renaming a field changes what
         // is sent. Null fields are left out unless the supplied Gson serializes nulls.
         String payload = gson.toJson(userEvent);
-        Logger.log("payload: " + payload);
+        DebugLog.log("payload: " + payload);
         return new UniKeyConnection(context, "/Users/" + userId, payload, 2, new AuthenticatedHeaderProvider(requestConfig, context), requestConfig);
     }
 
@@ -54,7 +54,7 @@ public class AddUserEventRequest extends UniKeyRequest<JSONObject>
     protected void handleResponse(Context context, KevoResponse<JSONObject> response)
     {
         super.handleResponse(context, response);
-        Logger.log(response.toString());
+        DebugLog.log(response.toString());
     }
 
     /**

@@ -53,7 +53,7 @@ public class LockCreateRequest extends UniKeyRequest<JSONObject>
         mZip = zip;
         mVersion = lockEnrollResult.getDeviceVersion();
         mDeviceCert = lockEnrollResult.getDeviceCert();
-        mHardwareCert = lockEnrollResult.getHardwareCert().asString();
+        mHardwareCert = lockEnrollResult.getHardwareCert().toEncodedString();
         mSessionCert = lockEnrollResult.getSessionCert();
         mTimeOffset = timeOffset;
     }

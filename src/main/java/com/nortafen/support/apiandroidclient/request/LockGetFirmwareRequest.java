@@ -1,6 +1,6 @@
 package com.nortafen.support.apiandroidclient.request;
 
-import app.support.debug.logging.Logger;
+import app.support.logging.debug.DebugLog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +80,7 @@ public class LockGetFirmwareRequest extends UniKeyRequest<JSONObject>
             }
             catch (JSONException e)
             {
-                Logger.logError("Failed to parse response!", e);
+                DebugLog.logError("Failed to parse response!", e);
 
                 broadcast = new Intent(FAILURE_BROADCAST);
                 lbm.sendBroadcast(broadcast);

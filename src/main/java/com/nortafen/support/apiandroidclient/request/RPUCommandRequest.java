@@ -1,6 +1,6 @@
 package com.nortafen.support.apiandroidclient.request;
 
-import app.support.debug.logging.Logger;
+import app.support.logging.debug.DebugLog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +55,7 @@ public class RPUCommandRequest extends UniKeyRequest<JSONObject>
         }
         catch (Exception e)
         {
-            Logger.logError("Dang it Bobby! ", e);
+            DebugLog.logError("Dang it Bobby! ", e);
         }
 
         return connection;
@@ -88,7 +88,7 @@ public class RPUCommandRequest extends UniKeyRequest<JSONObject>
             }
             catch (Exception e)
             {
-                Logger.logError("Unable to parse create RPU command response!", e);
+                DebugLog.logError("Unable to parse create RPU command response!", e);
             }
         }
     }

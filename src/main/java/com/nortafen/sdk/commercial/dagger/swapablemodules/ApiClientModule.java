@@ -40,4 +40,12 @@ public class ApiClientModule {
     AdminClient provideOrganizationClient(@Named("commQualifier") Retrofit retrofit) {
         return retrofit.create(AdminClient.class);
     }
+
+    /**
+     * Login runs before any account is stored, so it is signed with the application header.
+     */
+    @Provides @Reusable @Named("unauth")
+    AdminClient provideUnauthOrganizationClient(@Named("unauth") Retrofit retrofit) {
+        return retrofit.create(AdminClient.class);
+    }
 }

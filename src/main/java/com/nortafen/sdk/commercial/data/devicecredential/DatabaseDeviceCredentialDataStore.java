@@ -151,7 +151,7 @@ public class DatabaseDeviceCredentialDataStore
     private QueryResultMaybeOnSubscribe<CredentialFromDBPayload> credentialFromDBOnSubscribe() {
         return new QueryResultMaybeOnSubscribe<>(
                 sqliteDatabase,
-                PersistedDeviceCredential.FACTORY.selectAll(),
+                PersistedDeviceCredential.FACTORY.selectWithOrganization(),
                 DatabaseDeviceCredentialDataStore::createPayloadFromCursor);
     }
 

@@ -59,7 +59,7 @@ public class NetworkDeviceCredentialDataSource implements DataSource<List<Device
     /**
      * Adapts the Single to the Maybe shape that flatMap in get() expects.
      */
-    private MaybeSource getPermissionsMaybe(final List<DeviceCredential> deviceCredentials)
+    private MaybeSource<List<DeviceCredential>> getPermissionsMaybe(final List<DeviceCredential> deviceCredentials)
             throws Exception {
         return getPermissionsForDeviceCredentialsSingle(deviceCredentials).toMaybe();
     }
@@ -119,7 +119,7 @@ public class NetworkDeviceCredentialDataSource implements DataSource<List<Device
         // fails, collect never succeeds, so nothing is removed or saved.
         return Observable.fromIterable(deviceCredentials)
                 .flatMap(this::getCredentialPermissionResponsePairSingle)
-                .collect(ArrayList::new, List::add)
+                .<List<Pair<DeviceCredential, Permission>>>collect(ArrayList::new, List::add)
                 .doOnSuccess(this::syncPermissions)
                 .flatMapObservable(Observable::fromIterable)
                 .doOnNext(this::savePermission)

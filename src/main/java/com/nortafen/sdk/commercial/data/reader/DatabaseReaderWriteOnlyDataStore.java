@@ -42,7 +42,7 @@ public class DatabaseReaderWriteOnlyDataStore extends DatabaseWriteOnlyDataStore
     @Override
     public Maybe<List<ReaderValue>> get(String param) {
         return Maybe.create(new QueryResultMaybeOnSubscribe<>(sqliteDatabase,
-                PersistedReader.FACTORY.selectAll(param), new QueryResultMaybeOnSubscribe.CursorListConverter<ReaderValue>() {
+                PersistedReader.FACTORY.queryByOrganization(param), new QueryResultMaybeOnSubscribe.CursorListConverter<ReaderValue>() {
             @Override
             public ReaderValue from(Cursor cursor) {
                 PersistedReader.WithOrg readerRow = PersistedReader.SELECT_ALL_MAPPER.map(cursor);

@@ -20,6 +20,7 @@ import com.nortafen.sdk.support.protocol.model.oidc.Hmac256Message;
 
 import io.reactivex.Maybe;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -68,7 +69,7 @@ public class HardwareDataDelegate implements DataDelegate {
      * stored.
      */
     private Key findKey(UUID uniKeyDeviceId) throws ProtocolException {
-        final List<Key> keys = dataStore.getKeysMaybe().blockingGet();
+        final Collection<Key> keys = dataStore.getKeysMaybe().blockingGet();
         for (final Key key : keys) {
             if (key.hardware().id().equals(uniKeyDeviceId)) {
                 return key;
@@ -101,19 +102,19 @@ public class HardwareDataDelegate implements DataDelegate {
     public byte[] getMobileDevicePrivateEncryptionKey() {
         // Flag 0 is Base64.DEFAULT. The stored key is Base64 text and is decoded again on every
         // call.
-        String key = dataStore.getSessionAuthentication().blockingGet().certificate().privateEncryptionKey();
+        String key = dataStore.getSessionAuthentication().blockingGet().certificate().getPrivateEncryptionKey();
         return Base64.decode(key, 0);
     }
 
     @Override
     public byte[] getMobileDevicePublicCertificate() {
-        String cert = dataStore.getSessionAuthentication().blockingGet().certificate().publicCertificate();
+        String cert = dataStore.getSessionAuthentication().blockingGet().certificate().getPublicCertificate();
         return Base64.decode(cert, 0);
     }
 
     @Override
     public UUID getMobileDeviceUUID() {
-        return dataStore.getSessionAuthentication().blockingGet().certificate().deviceUuid();
+        return dataStore.getSessionAuthentication().blockingGet().certificate().getUuid();
     }
 
     @SuppressWarnings("JavaDoc")

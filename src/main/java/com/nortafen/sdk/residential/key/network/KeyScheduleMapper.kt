@@ -1,3 +1,5 @@
+@file:JvmName("KeyScheduleMapper")
+
 package com.nortafen.sdk.residential.key.network
 
 import com.nortafen.sdk.residential.key.KeySchedule

@@ -119,7 +119,7 @@ public class LocksResponseMapper {
                 JsonKeySchedule schedule = new JsonKeySchedule(permissionJson.start(), permissionJson.end());
 
                 UpdatableKeyInfo updatableKeyInfo = UpdatableKeyInfo.builder()
-                        .keyname(permissionJson.name())
+                        .keyname(permissionJson.name() != null ? permissionJson.name() : "")
                         .status(keyStatusMapper.map(permissionJson.status()))
                         .type(keyTypeMapper.map(permissionJson.type()))
                         .schedule(KeyScheduleMapper.toKeySchedule(schedule))
@@ -128,13 +128,13 @@ public class LocksResponseMapper {
                 // hardware.
                 Key key =  Key.builder()
                         .updatableKeyInfo(updatableKeyInfo)
-                        .message(permissionJson.message())
+                        .message(permissionJson.message() != null ? permissionJson.message() : "")
                         .id(permissionJson.id())
                         .grantee(intendedUser)
                         .grantor(grantorUser)
                         .permission(cryptoPermission)
                         .hardware(hardware)
-                        .message(permissionJson.message())
+                        .message(permissionJson.message() != null ? permissionJson.message() : "")
                         .validTo(permissionJson.validTo())
                         .build();
                 keys.add(key);

@@ -25,7 +25,7 @@ public abstract class PermissionCreateJson {
 	 * null when not given.
 	 */
 	public static PermissionCreateJson create(String name, String toUsername, String type, @Nullable String message, @Nullable String start, @Nullable String end) {
-		return new AutoValue_PermissionCreateJson(name, toUsername, type, message != null ? message : "", start, end);
+		return new AutoValue_PermissionCreateJson(toUsername, name, type, message != null ? message : "", start, end);
 	}
 
 }

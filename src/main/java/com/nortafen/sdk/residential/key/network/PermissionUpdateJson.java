@@ -19,7 +19,7 @@ public abstract class PermissionUpdateJson {
 	}
 
 	public static PermissionUpdateJson create(String name, String status, String type, JsonKeySchedule schedule) {
-		return new AutoValue_PermissionUpdateJson(name, status, type, schedule);
+		return new AutoValue_PermissionUpdateJson(status, type, name, schedule);
 	}
 
 }

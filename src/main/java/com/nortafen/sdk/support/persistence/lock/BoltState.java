@@ -12,9 +12,9 @@ import lib.common.time.util.LockDetails;
 public class BoltState {
   private Date time;
   private LockCommandInterface command = null;
-  private Hardware.LockState state;
+  private Hardware.BoltState state;
 
-  public BoltState(Hardware.LockState state, String time, LockCommandInterface command) {
+  public BoltState(Hardware.BoltState state, String time, LockCommandInterface command) {
     this.time = LockDetails.parseDate(time);
     this.command = command;
     this.state = state;
@@ -31,17 +31,17 @@ public class BoltState {
   /**
    * Matching ignores case; any unrecognised value maps to Unknown. value must be non-null.
    */
-  public static Hardware.LockState boltState( String value) {
+  public static Hardware.BoltState boltState( String value) {
     switch (value.toLowerCase()) {
-      case  "unknown" : return Hardware.LockState.Unknown;
-      case  "locked" : return Hardware.LockState.Locked;
-      case  "unlocked" : return Hardware.LockState.Unlocked;
+      case  "unknown" : return Hardware.BoltState.Unknown;
+      case  "locked" : return Hardware.BoltState.Locked;
+      case  "unlocked" : return Hardware.BoltState.Unlocked;
       // Stored names differ from the enum names, e.g. "boltjam" becomes Jammed.
-      case  "boltjam" : return Hardware.LockState.Jammed;
-      case  "lockedboltjam" : return Hardware.LockState.JammedLocked;
-      case  "unlockedboltjam" : return Hardware.LockState.JammedUnlocked;
+      case  "boltjam" : return Hardware.BoltState.Jammed;
+      case  "lockedboltjam" : return Hardware.BoltState.JammedLocked;
+      case  "unlockedboltjam" : return Hardware.BoltState.JammedUnlocked;
     }
-    return Hardware.LockState.Unknown;
+    return Hardware.BoltState.Unknown;
   }
 
   public static BoltState readBoltState(Cursor cursor) {

@@ -35,7 +35,7 @@ internal open class DeviceRecord(
     /**
      * Lowercased once here. merge() copies the other record's already-lowercased value.
      */
-    private var brandName = brandSource?.toLowerCase()
+    private var brandName = brandSource?.lowercase()
     private var status: BoltState? = null
 
     private var keyCount = keyCount

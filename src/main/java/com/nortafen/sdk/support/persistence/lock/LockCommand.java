@@ -16,10 +16,10 @@ public class LockCommand implements LockCommandInterface {
   private String userId;
   private String firstName;
   private String lastName;
-  private Hardware.LockState type;
+  private Hardware.BoltState type;
   private int status;
 
-  public LockCommand(String id, Hardware.LockState type, int status,
+  public LockCommand(String id, Hardware.BoltState type, int status,
       String userId, String firstName, String lastName) {
     this.id = id;
     this.userId = userId;
@@ -58,7 +58,7 @@ public class LockCommand implements LockCommandInterface {
   }
 
   @Override
-  public Hardware.LockState getType() {
+  public Hardware.BoltState getType() {
     return type;
   }
 

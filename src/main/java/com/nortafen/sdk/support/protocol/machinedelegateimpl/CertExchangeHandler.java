@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.Base64;
 
 import com.nortafen.sdk.device.protocol.ChallengeCallbacks;
-import com.nortafen.sdk.device.protocol.Session2;
+import com.nortafen.sdk.device.protocol.KeyPresentSession;
 import com.nortafen.sdk.device.protocol.SessionHandler;
 import com.nortafen.sdk.support.crypto.Secret;
 import com.nortafen.sdk.support.logging.Unilog;
@@ -57,7 +57,7 @@ class CertExchangeHandler implements SessionHandler {
         this.secretBuilder = secretBuilder;
     }
 
-    private void handleCommandByte(Session2 session, byte command) {
+    private void handleCommandByte(KeyPresentSession session, byte command) {
         switch (command) {
             case 1:
                 session.rewind();
@@ -86,7 +86,7 @@ class CertExchangeHandler implements SessionHandler {
     }
 
     @SuppressLint("CheckResult")
-    private void storeSharedSecret(Session2 session) {
+    private void storeSharedSecret(KeyPresentSession session) {
         byte[] sig = lockContext.getSignature();
         String b64Sig = Base64.encodeToString(sig, 0, sig.length, Base64.NO_WRAP);
         dataStore.getStoreSharedSecretBetweenLockAndMobileDeviceSingle(
@@ -97,7 +97,7 @@ class CertExchangeHandler implements SessionHandler {
     }
 
     @Override
-    public void onBegin(Session2 session) {
+    public void onBegin(KeyPresentSession session) {
         sessionMac = null;
         hmacAccumulator = null;
         Secret newSecret = secretBuilder.setHardwareUuid(lockContext.getLockId()).build();
@@ -111,7 +111,7 @@ class CertExchangeHandler implements SessionHandler {
     }
 
     @Override
-    public void onPress(Session2 session, int progress) {
+    public void onPress(KeyPresentSession session, int progress) {
         byte[] response = lockResponse.getReceived();
         switch (response[3]) {
             case 33:
@@ -151,41 +151,41 @@ class CertExchangeHandler implements SessionHandler {
     }
 
     @Override
-    public void onHoldAt(Session2 session, int elapsed, int frequency) {
+    public void onHoldAt(KeyPresentSession session, int elapsed, int frequency) {
         hmacAccumulator = ByteUtils.concat(hmacAccumulator, lockResponse.getReceived());
     }
 
     @Override
-    public void onRelease(Session2 session, int length, int progress) {
+    public void onRelease(KeyPresentSession session, int length, int progress) {
         FieldMap cert = dataDelegate.getPermissionCertificateForUniKeyDevice(lockContext.getLockId());
         lockResponse.send(cert.serialize());
     }
 
     @Override
-    public void onPauseAt(Session2 session, int elapsed, int frequency) {
+    public void onPauseAt(KeyPresentSession session, int elapsed, int frequency) {
         byte[] key = lockContext.getSignature();
         sessionMac = computeHmac(counterBlock, key);
         lockResponse.send(sessionMac);
     }
 
     @Override
-    public void onAdvanceAt(Session2 session, int elapsed, int frequency) {
+    public void onAdvanceAt(KeyPresentSession session, int elapsed, int frequency) {
 
     }
 
     @Override
-    public void onAlert(Session2 session, int length, int progress) {
+    public void onAlert(KeyPresentSession session, int length, int progress) {
         byte[] wsPublicCert = dataDelegate.getWebServerPublicCert();
         lockResponse.send(wsPublicCert);
     }
 
     @Override
-    public void onRewindAt(Session2 session, int elapsed, int frequency) {
+    public void onRewindAt(KeyPresentSession session, int elapsed, int frequency) {
 
     }
 
     @Override
-    public void onTimed(Session2 session, long timestamp, int progress) {
+    public void onTimed(KeyPresentSession session, long timestamp, int progress) {
         ByteBuffer buffer = ByteBuffer.allocate(4);
         buffer.putInt((int) timestamp);
         counterBlock = new byte[]{0, 0, 0, buffer.array()[0]};
@@ -193,13 +193,13 @@ class CertExchangeHandler implements SessionHandler {
     }
 
     @Override
-    public void onStartAt(Session2 session, int elapsed, int frequency) {
+    public void onStartAt(KeyPresentSession session, int elapsed, int frequency) {
         byte[] mobileCert = dataDelegate.getMobileDevicePublicCertificate();
         lockResponse.send(mobileCert);
     }
 
     @Override
-    public void onGestureAt(Session2 session, int index, int progress) {
+    public void onGestureAt(KeyPresentSession session, int index, int progress) {
         byte[] encrypted = dataDelegate.getSecretBetweenDeviceAndHardwareEncryptedForHardware(
                 lockContext.getLockId());
         lockResponse.send(encrypted);

@@ -45,7 +45,7 @@ class ClientChallengeDelegate implements ClientChallengeListener {
         byte header = readValue[3];
         byte statusCode = readValue[0];
         if (header == 6 && statusCode == 1) {
-            machine.abort();
+            machine.start();
         }
     }
 
@@ -80,10 +80,10 @@ class ClientChallengeDelegate implements ClientChallengeListener {
 
         if (Arrays.equals(receivedMac, expectedMac)) {
             callbackManager.fireCallback(ClientChallengeResponseSuccessCallback.class, null);
-            machine.start();
+            machine.notifyReady();
         } else {
             callbackManager.fireCallback(ClientChallengeResponseFailureCallback.class, null);
-            machine.notifyReady();
+            machine.abort();
         }
 
     }

@@ -13,7 +13,7 @@ import com.nortafen.sdk.device.protocol.Indicator;
 import com.nortafen.sdk.device.protocol.Reporter;
 import com.nortafen.sdk.device.protocol.ReporterImpl;
 import com.nortafen.sdk.device.protocol.ServerMachine;
-import com.nortafen.sdk.device.protocol.Session2;
+import com.nortafen.sdk.device.protocol.KeyPresentSession;
 import com.nortafen.sdk.device.protocol.SessionImpl;
 import com.nortafen.sdk.device.protocol.StateMachine;
 import com.nortafen.sdk.device.protocol.StateMachineSession;
@@ -105,8 +105,8 @@ public class DeviceConnectionProtocolMachineDelegateImpl implements DeviceProtoc
     }
 
     @Override
-    public Session2 createDeviceKeyPresentProtocolMachine(ChallengeCallbacks callbacks, long parameter) {
-        Session2 machine = new SessionImpl(new CertExchangeHandler(callbacks,dataDelegate, cryptoDelegate, responseBuffer, dataStore, commandBuffer, callbackManager, secretBuilder), (int)parameter);
+    public KeyPresentSession createDeviceKeyPresentProtocolMachine(ChallengeCallbacks callbacks, long parameter) {
+        KeyPresentSession machine = new SessionImpl(new CertExchangeHandler(callbacks,dataDelegate, cryptoDelegate, responseBuffer, dataStore, commandBuffer, callbackManager, secretBuilder), (int)parameter);
         machine.setListener(callbacks);
         return machine;
     }
@@ -168,7 +168,7 @@ public class DeviceConnectionProtocolMachineDelegateImpl implements DeviceProtoc
     }
 
     @Override
-    public void disposeDeviceKeyPresentProtocolMachine(ChallengeCallbacks callbacks, Session2 machine) {
+    public void disposeDeviceKeyPresentProtocolMachine(ChallengeCallbacks callbacks, KeyPresentSession machine) {
         machine.setListener(null);
     }
 

@@ -57,7 +57,7 @@ class LockEnrollHandler implements ProtocolListener {
     private LockEnrollResult buildEnrollResult() {
         String b64MobilePublic = ByteUtils.toBase64(mobileCert);
         RawCertificate lockPublicCertRaw = new RawCertificate(enrollPayload);
-        String b64LockPublicCertDer = ByteUtils.toBase64(lockPublicCertRaw.getBytes());
+        String b64LockPublicCertDer = ByteUtils.toBase64(lockPublicCertRaw.serialize());
         String b64Enroll = ByteUtils.toBase64(enrollHash);
         Secret.KeyMaterial keys = new Secret.KeyMaterial(secureNonce, certChallenge);
         Secret secret = new Secret.Builder(dataDelegate, cryptoDelegate, dataStore).

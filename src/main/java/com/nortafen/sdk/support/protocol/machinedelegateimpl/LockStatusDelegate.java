@@ -144,7 +144,7 @@ class LockStatusDelegate implements ChallengeListener {
                                         null);
                         callbackManager.fireCallback(GetLockBoltPositionCallback.class, hardwareInfo);
 
-                        machine.getCallbacks().complete();
+                        machine.getCallbacks().onComplete();
                         break;
 
                     case 5:

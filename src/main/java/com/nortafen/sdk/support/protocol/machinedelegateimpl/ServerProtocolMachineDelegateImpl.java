@@ -23,7 +23,7 @@ import com.nortafen.sdk.support.protocol.model.FirmwareChunker;
 import com.nortafen.sdk.support.protocol.model.ProtocolSession;
 import com.nortafen.sdk.support.protocol.model.TrafficLog;
 import com.nortafen.sdk.support.protocol.model.commands.PendingCommands;
-import com.nortafen.sdk.support.protocol.model.oidc.CertificateMessage;
+import com.nortafen.sdk.support.protocol.model.oidc.Message2;
 import com.nortafen.sdk.support.protocol.model.oidc.FieldMap;
 import com.nortafen.sdk.support.util.ByteUtils;
 import com.nortafen.sdk.support.util.CertificateLogMessage;
@@ -165,7 +165,7 @@ public class ServerProtocolMachineDelegateImpl implements DeviceCallbacks {
 
     @Override
     public void processFirmwareCertificate(DeviceConnection machine) {
-        CertificateMessage response = new CertificateMessage(certificateBytes);
+        Message2 response = new Message2(certificateBytes);
         final byte resultCode = response.getResult();
 
         if (!certificateSigner.verifyCertificate(response) ||
@@ -173,7 +173,7 @@ public class ServerProtocolMachineDelegateImpl implements DeviceCallbacks {
             machine.disconnect();
             return;
         }
-        FieldMap fieldMap = new CertificateMessage(certificateBytes);
+        FieldMap fieldMap = new Message2(certificateBytes);
         sessionState.setRequest(fieldMap.getField((byte) 23));
         if (resultCode == 2) {
             byte[] chunkOffset = fieldMap.getField((byte) -101);
@@ -182,7 +182,7 @@ public class ServerProtocolMachineDelegateImpl implements DeviceCallbacks {
             machine.requestNextChunk();
         } else {
             machine.onFirmwareComplete();
-            machine.proceed();
+            machine.processCertificate();
         }
         certificateBytes = null;
     }
@@ -234,7 +234,7 @@ public class ServerProtocolMachineDelegateImpl implements DeviceCallbacks {
     public void readFirmwareNextChunkCertificate(DeviceConnection machine) {
         refreshSessionNonce();
 
-        CertificateMessage msg = certProvider.buildCertificate();
+        Message2 msg = certProvider.buildCertificate();
         byte[] chunk = getLockUpgradeState().readChunk();
         msg.setBytesField((byte) -100, chunk);
         if (secretBuilder.setHardwareUuid(sessionState.getLockId()).build().getKey() == null) {

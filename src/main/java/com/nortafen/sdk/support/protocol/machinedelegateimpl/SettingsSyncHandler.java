@@ -48,7 +48,7 @@ class SettingsSyncHandler {
     // Returns true when the response was rejected and the connection has been closed.
     private boolean verifyAndCheckResponse(DeviceConnection connection, Message2 cert) {
         if (certSigner.verifyCertificate(cert)) {
-            int resultCode = cert.getResult();
+            byte resultCode = cert.getResult();
             boolean responded = ResultCodeKt.handleResultCode(lockContext, dataStore, callbacks, resultCode);
             if (!responded) {
                 return false;

@@ -11,7 +11,7 @@ import java.util.UUID
  * Immutable value type whose implementation AutoValue generates.
  */
 @AutoValue
-internal abstract class HardwareInfo : Parcelable {
+abstract class HardwareInfo : Parcelable {
     abstract val lockId: UUID
     abstract val deviceVersion: String
     abstract val lockState: BoltState

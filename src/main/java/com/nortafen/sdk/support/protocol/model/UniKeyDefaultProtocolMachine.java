@@ -82,7 +82,7 @@ public class UniKeyDefaultProtocolMachine implements SecureChannel {
 	@Override
 	public void open() {
 		// Only the server machine is notified here.
-		serverMachine.onSyncJ();
+		serverMachine.processCertificate();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class UniKeyDefaultProtocolMachine implements SecureChannel {
 		// The bytes are stored first, so the delegates that share this log can read them when the
 		// machine is notified.
 		receiveLog.receive(data);
-		serverMachine.onSyncBa();
+		serverMachine.sendCertificate();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class DatabaseCapabilityDataStore extends DatabaseWriteOnlyDataStore<Cred
         // empty list.
         return Maybe.create(new QueryResultMaybeOnSubscribe<>(
                 sqliteDatabase,
-                PersistedCapability.FACTORY.selectAllForCredential(credentialId),
+                PersistedCapability.FACTORY.queryForDeviceCredential(credentialId),
                 new QueryResultMaybeOnSubscribe.CursorListConverter<CapabilityRecord>() {
                     @Override
                     public CapabilityRecord from(Cursor cursor) {

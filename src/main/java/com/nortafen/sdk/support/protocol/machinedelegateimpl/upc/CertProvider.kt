@@ -6,7 +6,7 @@ import com.nortafen.sdk.support.util.ByteUtils
 
 import java.util.UUID
 
-internal class CertProvider(
+class CertProvider(
     private val uuid: UUID,
     private val connectionInfo: ProtocolSession,
 ) {

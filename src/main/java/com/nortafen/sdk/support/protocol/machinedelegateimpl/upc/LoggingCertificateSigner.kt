@@ -37,7 +37,7 @@ class LoggingCertificateSigner(
             Unilog.w("Unable to verify certificate signature! HMACs did not Match!")
             // On mismatch, the stored shared secret for this client is cleared. The subscription
             // result is neither awaited nor checked.
-            sdkDataStore.getClearSharedSecretBetweenLockAndMobileDeviceSingle(connectionInfo.clientId).subscribe()
+            sdkDataStore.getClearSharedSecretBetweenLockAndMobileDeviceSingle(connectionInfo.lockId).subscribe()
         }
 
         return verified

@@ -43,7 +43,7 @@ fun handleResultCode(
         (-0x10).toByte() -> {
             // Only this code also clears the stored shared secret for the client, before the
             // callback fires.
-            sdkDataStore.getClearSharedSecretBetweenLockAndMobileDeviceSingle(connectionInfo.clientId).subscribe()
+            sdkDataStore.getClearSharedSecretBetweenLockAndMobileDeviceSingle(connectionInfo.lockId).subscribe()
             fireUpcErrorCallback(callbackManager, connectionInfo.command.type, resultCode)
         }
         else -> return false

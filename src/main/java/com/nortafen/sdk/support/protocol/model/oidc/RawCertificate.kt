@@ -7,7 +7,7 @@ import com.nortafen.sdk.support.util.ByteUtils
 /**
  * A wrapper for an [Message2] so that it may be converted from/into a [Parcelable].
  */
-internal class RawCertificate(byteArray: ByteArray) : Message2(byteArray), Parcelable {
+class RawCertificate(byteArray: ByteArray) : Message2(byteArray), Parcelable {
     /**
      * Must consume exactly what writeToParcel produces: an explicit size followed by the byte
      * array.

@@ -6,13 +6,13 @@ import com.nortafen.sdk.support.protocol.model.DoorPosition
 import com.nortafen.sdk.support.protocol.model.InteractionState
 import com.nortafen.sdk.support.util.ByteUtils
 
-internal class ResultCertificate(resultCert: ByteArray) : Message2(resultCert) {
+class ResultCertificate(resultCert: ByteArray) : Message2(resultCert) {
 
     fun toEncodedString(): String {
         return ByteUtils.toBase64(serialize())
     }
 
-    fun getBatteryChargeStatus(): BatteryChargeStatus {
+    val batteryChargeStatus: BatteryChargeStatus get() {
         // A missing field, code 0 and any unlisted code all give Unknown.
         val batteryChargeStatusInt = getField(0xC1.toByte())?.first()?.toInt()
         return when (batteryChargeStatusInt) {
@@ -23,12 +23,12 @@ internal class ResultCertificate(resultCert: ByteArray) : Message2(resultCert) {
         }
     }
 
-    fun getBatteryLevel(): Int {
+    val batteryLevel: Int get() {
         // Only the first byte is read, as a signed value; -1 means the field is absent.
         return getField(0xB4.toByte())?.get(0)?.toInt() ?: -1
     }
 
-    fun getDeviceVersion(): String? {
+    val deviceVersion: String? get() {
         return getField(0x50.toByte())?.let { field ->
             if (field.size > 2) {
                 val build = ByteUtils.unsignedString(field[2])
@@ -40,7 +40,7 @@ internal class ResultCertificate(resultCert: ByteArray) : Message2(resultCert) {
         }
     }
 
-    fun getDoorPosition(): DoorPosition? {
+    val doorPosition: DoorPosition? get() {
         return getField(0xBE.toByte())?.let {
             // An absent field gives null; a field of any length other than two gives 0 with
             // UNKNOWN.
@@ -60,15 +60,15 @@ internal class ResultCertificate(resultCert: ByteArray) : Message2(resultCert) {
         }
     }
 
-    fun getLockHistory(): String {
+    val lockHistory: String get() {
         return ByteUtils.toBase64(getField(0x60.toByte()))
     }
 
-    fun getHardwareRevision(): Int {
+    val lockStatus: Int get() {
         return getField(0xB5.toByte())!![0].toInt()
     }
 
-    fun getMainPowerStatus(): MainPowerStatus {
+    val mainPowerStatus: MainPowerStatus get() {
         // A missing field, code 0 and any unlisted code all give Unknown.
         val mainPowerStatusInt = getField(0xC2.toByte())?.first()?.toInt()
         return when (mainPowerStatusInt) {
@@ -79,16 +79,16 @@ internal class ResultCertificate(resultCert: ByteArray) : Message2(resultCert) {
         }
     }
 
-    fun getCycleCount(): Int {
+    val cycleCount: Int get() {
         return ByteUtils.bytesToInt(getField(0xBC.toByte()))
     }
 
-    fun getSequenceNumber(): Int? {
+    val sequenceNumber: Int? get() {
         // Null when the field is absent; only the first byte is used.
         return getField(0x13.toByte())?.get(0)?.toInt()
     }
 
-    fun getLockId(): String? {
+    val lockId: String? get() {
         return getField(0xA5.toByte())?.let {  ByteUtils.toBase64(it) }
     }
 

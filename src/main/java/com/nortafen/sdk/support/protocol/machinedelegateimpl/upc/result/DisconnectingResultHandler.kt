@@ -41,7 +41,7 @@ internal class DisconnectingResultHandler(
 
         when {
             !certVerified || handled -> killConnection(machine)
-            else -> successor().handleResult(resultCertificate)
+            else -> successor.handleResult(resultCertificate)
         }
     }
 

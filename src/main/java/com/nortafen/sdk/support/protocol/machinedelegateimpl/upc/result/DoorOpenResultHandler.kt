@@ -20,7 +20,7 @@ class DoorOpenResultHandler(
         // Only command type 26 fires the callback, paired with client id and door position. Other
         // types pass straight through.
         if (connectionInfo.command.type == 26.toByte()) {
-            val pair = Pair(connectionInfo.clientId, resultCertificate.doorPosition)
+            val pair = Pair(connectionInfo.lockId, resultCertificate.doorPosition)
             callbackManager.fireCallback(DoorOpenCallback::class.java, pair)
         }
         // Forwards for every command type, so a successor must always be set.

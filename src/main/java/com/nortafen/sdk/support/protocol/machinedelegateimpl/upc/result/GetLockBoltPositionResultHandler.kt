@@ -25,8 +25,8 @@ class GetLockBoltPositionResultHandler(
      private fun notifyBoltPosition(resultCertificate: ResultCertificate)
     {
          // create HardwareInfo object and send off to callbacks
-         val fdid = connectionInfo.clientId
-         val deviceVersion = connectionInfo.clientVersion
+         val fdid = connectionInfo.lockId
+         val deviceVersion = connectionInfo.deviceVersion
          // lockStatus is mapped to the bolt state by Hardware.stateFromBoltPosition.
          val boltRevision = resultCertificate.lockStatus
 

@@ -49,8 +49,8 @@ class LockActionSuccessResultHandler(
             commandType == 16.toByte()
         ) {
             // create HardwareInfo object and send off to callbacks
-            val fdid = connectionInfo.clientId
-            val deviceVersion = connectionInfo.clientVersion
+            val fdid = connectionInfo.lockId
+            val deviceVersion = connectionInfo.deviceVersion
             val boltRevision = resultCertificate.lockStatus
             // Bolt state is derived from lockStatus.
             val boltPosition = Hardware.stateFromBoltPosition(boltRevision)
@@ -87,7 +87,7 @@ class LockActionSuccessResultHandler(
             if (sequenceNumber != null) {
                 if (sequenceNumber >= 3) {
                     // No legacy event when the lock has the 16384 feature available
-                    val uuid = connectionInfo.clientId
+                    val uuid = connectionInfo.lockId
                     val hasLegacyEventEnhancement = hasAvailableLockFeature(uuid)
                     if (!hasLegacyEventEnhancement) {
                         callbackManager.fireCallback(PostLegacyEventCallback::class.java, info)

@@ -23,7 +23,7 @@ class LockEnrollResultHandler(
 
     private fun notifyEnrollSuccess(lockFDID: String) {
         // The lock's certificate comes from the session, not from the result certificate.
-        val resultCert = RawCertificate(connectionInfo.clientPublicCertificate)
+        val resultCert = RawCertificate(connectionInfo.response)
 
         // The mobile device certificate and the signature are passed to the result as Base64
         // strings.
@@ -33,8 +33,8 @@ class LockEnrollResultHandler(
         val signature = ByteUtils.toBase64(connectionInfo.signature)
 
         val result = LockEnrollResult.create(
-            connectionInfo.clientId,
-            connectionInfo.clientVersion,
+            connectionInfo.lockId,
+            connectionInfo.deviceVersion,
             mobileDeviceCert, resultCert, lockFDID, signature
         )
         callbackManager.fireCallback(LockEnrollSuccessCallback::class.java, result)

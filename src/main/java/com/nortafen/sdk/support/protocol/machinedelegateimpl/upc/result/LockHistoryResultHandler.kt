@@ -22,7 +22,7 @@ class LockHistoryResultHandler(
         ): LockHistoryCertResult {
 
         // FDID is the client id in string form.
-        val fdid = connectionInfo.clientId.toString()
+        val fdid = connectionInfo.lockId.toString()
         val theresult = resultCertificate.lockHistory
         return LockHistoryCertResult(fdid, theresult)
     }
@@ -36,7 +36,7 @@ class LockHistoryResultHandler(
         if (connectionInfo.command.type == 25.toByte()) {
             // A result of 2 adds another type 25 command to the tail of the queue before
             // reporting. History keeps being requested until some other result arrives.
-            if (resultCertificate.result == 2) {
+            if (resultCertificate.result == 2.toByte()) {
                 // Queue another lock history request
                 commandQueue.add(CommandValue(25.toByte()));
                 val result = buildHistoryResult( resultCertificate)

@@ -18,7 +18,7 @@ class LockInformationResultHandler(
     private fun buildInformationResult(
         resultCertificate: ResultCertificate
     ): LockInformationCertResult {
-        val fdid = connectionInfo.clientId.toString()
+        val fdid = connectionInfo.lockId.toString()
         val requestStatus = resultCertificate.requestStatus()
         // The result carries the whole certificate in encoded form rather than selected fields.
         return LockInformationCertResult(fdid, resultCertificate.toEncodedString())
@@ -45,7 +45,7 @@ class LockInformationResultHandler(
             // LockActionSuccessResultHandler.
             val sequenceNumber = resultCertificate.sequenceNumber
             if (sequenceNumber != null && sequenceNumber >= 3) {
-                val uuid = connectionInfo.clientId
+                val uuid = connectionInfo.lockId
                 val hasLegacyEventEnhancement = hasAvailableLockFeature(uuid)
                 if (hasLegacyEventEnhancement) {
                     // If we successfully received the Information call, send off the resulting certificate to callback listeners

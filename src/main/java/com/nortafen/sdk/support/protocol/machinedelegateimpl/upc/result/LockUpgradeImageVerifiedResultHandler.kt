@@ -29,9 +29,9 @@ class LockUpgradeImageVerifiedResultHandler(
             // Upgrade version and permission id come from the DataDelegate, not the certificate.
             // The client id is passed as a string.
             val result = LockUpgradeImageVerifiedResult(
-                connectionInfo.clientId.toString(),
+                connectionInfo.lockId.toString(),
                 dataDelegate.getUpgradeVersion(),
-                dataDelegate.getUniKeyDevicePermissionId(connectionInfo.clientId)
+                dataDelegate.getUniKeyDevicePermissionId(connectionInfo.lockId)
             )
             callbackManager.fireCallback(LockUpgradeImageVerifiedCallback::class.java, result)
         }

@@ -3,7 +3,7 @@ package com.nortafen.sdk.device.protocol;
 /**
  * SessionImpl forwards every call except setListener to a hook of its current state.
  */
-public interface Session2 extends ProtocolMarker {
+public interface KeyPresentSession extends ProtocolMarker {
 
     void press(int key);
     void release(int key);

@@ -3,7 +3,7 @@ package com.nortafen.sdk.device.protocol;
 /**
  * Per-machine results; a read reports onReadComplete, then onComplete.
  */
-public interface ChallengeListener2 {
+public interface ClientChallengeListener {
     void onConnect(ChallengeMachine machine);
     void onComplete(ChallengeMachine machine);
 
