@@ -69,6 +69,13 @@ public final class StandInServer extends Dispatcher implements Closeable {
         return this;
     }
 
+    /** Starts at the given port, e.g. the one the program's base URL setting names. */
+    public StandInServer start(int port) throws IOException {
+        server.setDispatcher(this);
+        server.start(InetAddress.getByName("127.0.0.1"), port);
+        return this;
+    }
+
     /** The server's URL for a path, e.g. url("/pdk-stg/"). */
     public String url(String path) {
         return server.url(path).toString();

@@ -1,5 +1,6 @@
 package com.nortafen.sdk.residential;
 
+import com.nortafen.sdk.Configuration;
 import com.nortafen.sdk.common.sync.DataStore;
 import com.nortafen.sdk.residential.auth.SessionAuthentication;
 import com.nortafen.sdk.residential.auth.SessionManager;
@@ -21,12 +22,32 @@ import retrofit2.Retrofit;
 public class ResidentialComponents {
 
     private static Dependencies dependencies;
+
+    /**
+     * Builds the residential component from the configuration and keeps its services. Call it
+     * from the application's start, beside UniKey.initialize; the default SdkDataStore is used.
+     */
+    public static synchronized void initialize(Configuration configuration) {
+        dependencies = DaggerResidentialSdkComponent.builder()
+                .module(new ResidentialSdkComponent.Module(null))
+                .context(configuration.context().getApplicationContext())
+                .configuration(configuration)
+                .baseUrl(configuration.applicationInfo().baseUrl())
+                .applicationInfo(configuration.applicationInfo())
+                .build()
+                .services();
+    }
+
     /**
      * Fails with a NullPointerException until dependencies has been assigned. Synchronized, so the
      * read happens under the class lock.
      */
     public static synchronized KeyService getKeyService() {
         return dependencies.keyService;
+    }
+
+    public static synchronized HardwareManager getHardwareService() {
+        return dependencies.hardwareService;
     }
 
     static class Dependencies {

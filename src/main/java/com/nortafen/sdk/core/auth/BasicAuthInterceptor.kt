@@ -29,7 +29,7 @@ internal class BasicAuthInterceptor(private val applicationInfo: ApplicationInfo
         // header() replaces any value already set under the same name.
         val authenticatedRequest = chain.request().newBuilder()
             .header("Authorization", "Basic $authHeader")
-            .header("Ocp-Apim-Subscription-Key", "YOUR_SUBSCRIPTION_KEY")
+            .header("Ocp-Apim-Subscription-Key", applicationInfo.id())
             .header("client_id", applicationInfo.id())
             .build()
 

@@ -1,5 +1,6 @@
 package com.nortafen.sdk.core.auth
 
+import com.nortafen.sdk.ApplicationInfo
 import com.nortafen.sdk.common.sync.DataStore
 import java.io.IOException
 import javax.inject.Inject
@@ -8,16 +9,18 @@ import okhttp3.Response
 
 /**
  * `BearerTokenInterceptor` injects a bearer token into all requests.
- * Generates headers for Authorization: Bearer and Ocp-Apim-Subscription-Key: {apiKey}
+ * Generates headers for Authorization: Bearer and Ocp-Apim-Subscription-Key: {apiKey}, the
+ * application's id, as BasicAuthInterceptor sends it.
  */
 
-internal class BearerTokenInterceptor @Inject constructor(private val tokenInfoDataStore: DataStore<TokenInfo>) : Interceptor {
+internal class BearerTokenInterceptor @Inject constructor(private val tokenInfoDataStore: DataStore<TokenInfo>,
+        private val applicationInfo: ApplicationInfo) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
 
         val oidcHeaderName = "Ocp-Apim-Subscription-Key"
-        val oidcHeaderValue = "YOUR_SUBSCRIPTION_KEY"
+        val oidcHeaderValue = applicationInfo.id()
 
         // The stored token is read on every request, so a refreshed access token is picked up.
         // blockingGet blocks the calling OkHttp thread until the read finishes.

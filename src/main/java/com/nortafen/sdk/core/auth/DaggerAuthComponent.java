@@ -94,7 +94,7 @@ public final class DaggerAuthComponent implements AuthComponent {
     }
 
     private BearerTokenInterceptor getTokenBearerInterceptor(){
-        return new BearerTokenInterceptor(getTokenStore());
+        return new BearerTokenInterceptor(getTokenStore(), applicationInfo);
     }
 
     private TokenBroker getTokenBroker(){

@@ -5,8 +5,10 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattServer
 import android.bluetooth.BluetoothGattServerCallback
+import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import com.nortafen.sdk.ble.connection.createServices
 import com.nortafen.sdk.support.logging.Unilog
 import com.nortafen.sdk.support.protocol.model.certificate.serdes.CertificateDebugFormatter
 import com.nortafen.sdk.support.protocol.model.oidc.Message2
@@ -40,6 +42,19 @@ class CertificateGattServer @Inject constructor(
     private var chunkSize = GATT_STANDARD_MTU
     private var requestBytes: ByteArray = byteArrayOf()
     private var responseBytes: ByteArray = byteArrayOf()
+
+    /**
+     * Opens the GATT server with this object as its callback and offers the service gattServiceUuid
+     * names, with the characteristics of the project's GATT services, for the peer to write its
+     * request to and read the answer from.
+     */
+    fun open() {
+        certificateHandler = ModelConverter()
+        gattServer = bluetoothManager.openGattServer(context, this)
+        createServices(listOf(gattServiceUuid), false) {
+            BluetoothGattService(it, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        }.forEach { gattServer!!.addService(it) }
+    }
 
     private fun logCertificateRequest() {
         val requestDump = certificateSerializer.toDebugString(requestBytes)
@@ -75,16 +90,13 @@ class CertificateGattServer @Inject constructor(
         super.onCharacteristicReadRequest(device, requestId, offset, characteristic)
         Unilog.d("onCharacteristicReadRequest")
         // A zero offset means no chunk has been sent since the last write, so the collected
-        // request is logged and converted.
+        // request is logged and converted into the answer, whose first chunk goes out.
         if (this.offset == 0) {
             logCertificateRequest()
             val model = Message2(requestBytes)
-            certificateHandler.convert(model)
-            // Building the response is not implemented, so the first read always fails here.
-            throw NullPointerException()
-        } else {
-            sendChunk(device, requestId, responseBytes)
+            responseBytes = certificateHandler.convert(model).serialize()
         }
+        sendChunk(device, requestId, responseBytes)
     }
 
     override fun onCharacteristicWriteRequest(

@@ -7,6 +7,9 @@ import android.content.Context;
 import com.squareup.moshi.Moshi;
 import com.nortafen.sdk.Configuration;
 import com.nortafen.sdk.advertising.DefaultAdvertiseSettings;
+import com.nortafen.sdk.ble.core.exception.BluetoothUnavailableException;
+import com.nortafen.sdk.ble.core.exception.GattServerException;
+import com.nortafen.sdk.ble.exception.BluetoothNotReadyException;
 import com.nortafen.sdk.ble.scan.LowLatencyScanSettings;
 import com.nortafen.sdk.ble.session.SecureChannel;
 import com.nortafen.sdk.ble.util.ScanFilterFactory;
@@ -65,6 +68,16 @@ public class HardwareManager {
         this.worker = createWorker(context, sdkConfig.slowMode());
 
         this.dataStore = sdkDataStore;
+    }
+
+    /**
+     * Makes the mode's command the one the protocol machine sends to the next lock that connects,
+     * and opens the worker's GATT server and advertising the first time.
+     */
+    public void interact(InteractionMode mode) throws GattServerException, BluetoothNotReadyException,
+            InterruptedException, BluetoothUnavailableException {
+        pendingCommands.setCommands(mode.command());
+        worker.initialize();
     }
 
     private BluetoothServiceWorker createWorker(Context context, boolean slowMode) {

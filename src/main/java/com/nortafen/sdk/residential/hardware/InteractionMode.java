@@ -1,7 +1,10 @@
 package com.nortafen.sdk.residential.hardware;
 
+import com.nortafen.sdk.support.protocol.model.commands.Command;
+
 /**
- * Marker interface with no methods; T is bounded by InteractionListener.
+ * What to do with the next lock that connects; T is bounded by InteractionListener.
  */
 public interface InteractionMode<T extends InteractionListener> {
+    Command command();
 }

@@ -19,6 +19,21 @@ import org.apache.cordova.LOG;
 public class MessagingService extends FirebaseMessagingService {
     private static final String TAG = "PDK Messaging";
 
+    /**
+     * FCM hands each new push token here. The SDK sends it to the server at once when the device is
+     * registered, and otherwise keeps it until registerDevice stores the account.
+     */
+    @Override
+    public void onNewToken(String token) {
+        LOG.d(TAG, "Got new FCM token");
+        UniKey.deviceCredentialService().requestNotificationTokenRegistration(token).subscribe(
+                () -> LOG.i(TAG, "Handed the notification token to the SDK"),
+                e -> {
+                    Crashlytics.logException(e);
+                    LOG.e(TAG, "There was an issue registering the notification token", e);
+                });
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         LOG.d(TAG, "Got FCM message");

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.nortafen.sdk.support.persistence.Database;
 import com.nortafen.sdk.support.persistence.PermissionInterface;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -89,7 +90,8 @@ public class LockPermission implements PermissionInterface {
    */
   @NonNull
   public static LockPermission readPermission(Cursor cursor) {
-    String id = cursor.getString(cursor.getColumnIndex("_id"));
+    // The first "_id" is the permission's own: a joined row (getKeyInfo) carries the lock's after it.
+    String id = cursor.getString(Arrays.asList(cursor.getColumnNames()).indexOf("_id"));
     String lockId = cursor.getString(cursor.getColumnIndex("lock_id"));
     String type = cursor.getString(cursor.getColumnIndex("type"));
     String name = cursor.getString(cursor.getColumnIndex("name"));

@@ -21,6 +21,8 @@ import com.nortafen.sdk.support.protocol.machinedelegateimpl.ServerProtocolMachi
 import com.nortafen.sdk.support.protocol.model.commands.PendingCommands;
 import com.nortafen.sdk.support.util.ByteUtils;
 
+import java.util.NoSuchElementException;
+
 import javax.inject.Inject;
 
 /**
@@ -118,10 +120,11 @@ public class UniKeyDefaultProtocolMachine implements SecureChannel {
 	@Override
 	public void disconnect() {
 		try {
-			// Connects using the type of the first pending command. A NullPointerException from
-			// that lookup or its unboxing is logged and swallowed, so no callbacks fire.
+			// Connects using the type of the first pending command. No pending command
+			// (NoSuchElementException) or a NullPointerException from that lookup or its unboxing
+			// is logged and swallowed, so no callbacks fire.
 			connectWithState(pendingCommands.getFirst().getType());
-		} catch (NullPointerException npe) {
+		} catch (NullPointerException | NoSuchElementException npe) {
 			Unilog.wtf(UnikeyLogTags.DATA_STATE, npe, "error: ");
 		}
 	}
