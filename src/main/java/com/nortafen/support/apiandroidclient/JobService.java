@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -65,6 +67,10 @@ public class JobService extends android.app.job.JobService {
                 );
                 Intent intent = new Intent(this, NetworkService.class);
                 bundle.putInt("com.nortafen.kevo.ACTION_ID_KEY", actionId);
+                // NetworkService answers with PROCESSED_ACTION_BROADCAST only when asked, and a second
+                // failure reschedules under JOB_ID_KEY, replacing this job rather than adding one.
+                bundle.putBoolean("com.nortafen.kevo.BROADCAST_WHEN_FINISHED_KEY", true);
+                bundle.putInt("com.nortafen.kevo.JOB_ID_KEY", actionId);
                 intent.setAction(action);
                 intent.putExtras(bundle);
                 startService(intent);
@@ -86,13 +92,14 @@ public class JobService extends android.app.job.JobService {
     @Override
     public void onCreate() {
         // The receiver stays registered for the service's lifetime and is removed in onDestroy.
+        // NetworkService sends PROCESSED_ACTION_BROADCAST locally, so it is received locally.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.nortafen.kevo.PROCESSED_ACTION_BROADCAST");
-        registerReceiver(mReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 }

@@ -191,6 +191,7 @@ public class NetworkService extends IntentService {
       bundle.putInt(LOCK_EVENT_KEY, extras.getInt(LOCK_EVENT_KEY));
       bundle.putInt(LOCK_BATTERY_KEY, extras.getInt(LOCK_BATTERY_KEY));
       bundle.putLong(LOCK_EVENT_TIME_KEY, extras.getLong(LOCK_EVENT_TIME_KEY));
+      bundle.putDouble(LOCK_EVENT_TIME_ZONE_OFFSET, extras.getDouble(LOCK_EVENT_TIME_ZONE_OFFSET));
       // Runs once any network is available and is persisted across reboots. Persisted jobs need
       // the RECEIVE_BOOT_COMPLETED permission. Scheduling under an id that already exists replaces
       // that job.
@@ -255,9 +256,9 @@ public class NetworkService extends IntentService {
       mCurrentJobId = extras.getInt(JOB_ID_KEY, -1);
     }
     // Only a negative id triggers a fresh random one; the default -1 from a missing key always
-    // does.
+    // does. The fresh id is never negative, so a rescheduled job keeps it.
     if(mCurrentJobId < 0) {
-      mCurrentJobId = new SecureRandom().nextInt();
+      mCurrentJobId = new SecureRandom().nextInt(Integer.MAX_VALUE);
     }
 
     DebugLog.logDebug("Action Received: " + action);

@@ -259,8 +259,8 @@ public class UniKeyConnection
     }
 
     /**
-     * Cached once per process. If the package lookup fails, it stays null, the version header is
-     * omitted, and the next constructor tries again.
+     * Cached once per process. If the package lookup fails or the versionName has fewer than two
+     * dots, it stays null, the version header is omitted, and the next constructor tries again.
      */
     private static void initAppVersion(Context context) {
         try {
@@ -269,7 +269,7 @@ public class UniKeyConnection
                 sAppVersion = ApplicationIdTrimmerKt.stripAppIdSuffix(pinfo.versionName);
                 DebugLog.logDebug(sAppVersion);
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
             DebugLog.logError("Failed to get package info!", e);
         }
     }

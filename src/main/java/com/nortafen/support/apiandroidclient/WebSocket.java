@@ -22,8 +22,8 @@ public class WebSocket
     private Timer mTimer;
 
     /**
-     * Passed to scheduleWithExponentialInitialDelay and then incremented; stop() and
-     * NegativeBackOffTimeDelay reset it to 0.
+     * Passed to scheduleWithExponentialInitialDelay and then incremented; an opened socket, stop()
+     * and NegativeBackOffTimeDelay reset it to 0.
      */
     private int mNumConnectionRetries = 0;
 
@@ -84,21 +84,22 @@ public class WebSocket
      */
     final void setWebSocket(com.koushikdutta.async.http.WebSocket webSocket) {
         // Only an open socket replaces the current one, and the old socket is closed first. A null
-        // or closed socket, or a failure registering the callback, ends in stop(), which closes
-        // whatever is current.
+        // or closed socket, or a failure registering the callback, closes whatever is current and
+        // keeps the retry count, so the next attempt waits longer.
         if (webSocket != null && webSocket.isOpen()) {
             resetExistingWebSocketConnection();
             mWebSocket = webSocket;
 
             try {
                 webSocket.setStringCallback(new SocketStringCallback(this));
+                mNumConnectionRetries = 0;
                 return;
             } catch (Exception e) {
                 DebugLog.logError("Got a bad socket, closing.", e);
             }
         }
 
-        stop();
+        resetExistingWebSocketConnection();
     }
 
     /**

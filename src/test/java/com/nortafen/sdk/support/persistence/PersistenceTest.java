@@ -165,6 +165,8 @@ public class PersistenceTest {
         store.getClearSharedSecretBetweenLockAndMobileDeviceSingle(L1).blockingGet();
         assertNull(store.getSharedSecretBetweenLockAndMobileDeviceMaybe(L1).blockingGet());
 
+        // The shared instance may hold locks an earlier test's database loaded.
+        DatabaseLockManager.getInstance(context, accountProvider).clear();
         LockManager locks = DatabaseLockManager.getInstance(context, accountProvider);
         try {
             LockInterface lock = locks.getLock(L1);
