@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -51,7 +50,8 @@ public final class CommercialApi {
     /** Certificate fields (TLV tags) as the SDK's certificates use them. */
     private static final byte CERTIFICATE_TYPE = 0x11, VALID_FROM = 0x15, VALID_TO = 0x16, SIGNER = 0x20,
             SIGNATURE = 0x21, ENTITY_TYPE = 0x30, ENTITY_UUID = 0x32, PUBLIC_KEY = 0x35, PUBLIC_SIGNING_KEY = 0x36,
-            VERSION = 0x50, GRANTEE = (byte) 0x82, PERMISSION_UUID = (byte) 0x85, DATA = (byte) 0xBB;
+            VERSION = 0x50, GRANTEE = (byte) 0x82, PERMISSION_UUID = (byte) 0x85, DATA = (byte) 0xBB,
+            IMAGE_SIZE = (byte) 0x97;
     private static final byte ENTITY = 0x01, PERMISSIONS = 0x20, FIRMWARE_UPDATE = 0x33;
     private static final String[] CAPABILITIES = {"software_update", "settings", "pair", "card_data"};
 
@@ -117,7 +117,11 @@ public final class CommercialApi {
     public static final class SoftwareUpdate {
         public final String version;
         public final byte[] image;
-        /** Signed by this server: the reader, the version and the image's SHA-256. */
+        /**
+         * Signed by this server: the reader, the version (3 bytes as readers hold it: point, minor,
+         * major), the image's size (little-endian) and its SHA-256. The phone hands it to the reader
+         * as the upgrade's header.
+         */
         public final byte[] certificate;
 
         SoftwareUpdate(String version, byte[] image, byte[] certificate) {
@@ -267,7 +271,10 @@ public final class CommercialApi {
         Map<Byte, byte[]> fields = new LinkedHashMap<>();
         fields.put(CERTIFICATE_TYPE, new byte[]{FIRMWARE_UPDATE});
         fields.put(ENTITY_UUID, bytes(UUID.fromString(reader.id)));
-        fields.put(VERSION, version.getBytes(StandardCharsets.UTF_8));
+        String[] parts = (version + ".0.0").split("\\.");
+        fields.put(VERSION, new byte[]{(byte) Integer.parseInt(parts[2]), (byte) Integer.parseInt(parts[1]),
+                (byte) Integer.parseInt(parts[0])});
+        fields.put(IMAGE_SIZE, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(image.length).array());
         fields.put(DATA, MessageDigest.getInstance("SHA-256").digest(image));
         SoftwareUpdate update = new SoftwareUpdate(version, image.clone(), sign(fields));
         updates.put(reader.id, update);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import androidkeystore.AndroidKeyStoreProvider;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.nortafen.sdk.ble.connection.GattServer;
 import com.nortafen.sdk.commercial.DeviceCredentialService;
 import com.nortafen.sdk.commercial.OrganizationService;
 import com.nortafen.sdk.commercial.UniKey;
@@ -21,10 +23,14 @@ import com.nortafen.sdk.commercial.network.admin.values.Organization;
 import com.nortafen.sdk.commercial.network.wallet.values.DeviceCredential;
 import com.nortafen.sdk.common.sync.DataEvent;
 import com.nortafen.sdk.support.bluetooth.service.BluetoothService;
+import com.nortafen.sdk.support.bluetooth.service.BluetoothServiceWorker;
+
+import device.LockPeer;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
+import java.lang.reflect.Field;
 import java.security.Security;
 import java.util.List;
 import java.util.UUID;
@@ -51,12 +57,14 @@ import server.StandInServer;
  * The commercial SDK as an app hosting the plugin runs it: Android creates the manifest's
  * PDKApplication (which calls UniKey.initialize from the settings), FCM hands MessagingService a push
  * token and a message of each topic, the app calls the services, and Android runs the foreground
- * BluetoothService. The server is the stand-in at the base URL setting's port, seeded as an admin
+ * BluetoothService, whose GATT server readers near the phone (the reader stand-in) connect to: one is
+ * paired, another upgraded. The server is the stand-in at the base URL setting's port, seeded as an admin
  * would. Run with {@code mvn -q -B -Pexample -Dexample=CommercialExample verify}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommercialExample {
     private static final int ALL = Integer.MAX_VALUE;
+    private static int startId = 1;
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     @Test
@@ -74,9 +82,11 @@ public class CommercialExample {
             server.start(HttpUrl.get(baseUrl).port());
             CommercialApi.User ann = api.user("ann@example.com", "open sesame");
             CommercialApi.Organization acme = api.organization("Acme", ann);
-            CommercialApi.Reader front = api.reader(acme, "Front door", "1.0");
-            api.reader(acme, "Back door", "1.0");
-            api.softwareUpdate(front, "1.1", new byte[]{1, 2, 3, 4});
+            CommercialApi.Reader front = api.reader(acme, "Front door", "1.0.0");
+            api.reader(acme, "Back door", "1.0.0");
+            byte[] firmware = new byte[2000];
+            new java.util.Random(1).nextBytes(firmware);
+            api.softwareUpdate(front, "1.1.0", firmware);
             String badge = api.credentialToken(acme, "Badge", 2, "12", "345", "pair", "card_data");
             String visitor = api.credentialToken(acme, "Visitor", 1, null, null);
 
@@ -123,6 +133,7 @@ public class CommercialExample {
             }
             DataEvent<Reader> one = await(UniKey.readerService().getReader(organization, UUID.fromString(front.id)), 2)
                     .values().get(1);
+            Reader frontReader = one.getData();
             System.out.println("getReader " + one.getFrom() + ": " + one.getData().getName());
             int[] finished = {0};
             organizations.getUpdates(organization, new OrganizationService.UpdateStatusListener() {
@@ -151,8 +162,42 @@ public class CommercialExample {
                     + shadow.getLastForegroundNotification().extras.getString("android.title") + "\", requests: "
                     + shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser())
                     .getAdvertisementRequestCount());
+            GattServer gatt = gattServer(bluetooth);
+
+            // A new reader near the phone (the reader stand-in, not yet paired) is paired into Acme.
+            LockPeer lobby = new LockPeer(UUID.randomUUID(), "2.0.1");
+            TestObserver<Reader.EnrollmentState> pairing = UniKey.readerService().pair("Lobby", organization)
+                    .doOnNext(state -> System.out.println("pair: " + state)).test();
+            startServices(app, bluetooth);
+            System.out.println("reader served commands " + lobby.interact(gatt));
+            waitFor(pairing::isTerminated, 10);
+            pairing.errors().forEach(e -> System.out.println("pair failed: " + e));
+            CommercialApi.Reader paired = api.readerById(lobby.lockId().toString());
+            System.out.println("paired: reader owned by this phone " + lobby.owner().equals(lobby.lastPhone())
+                    + ", server lists \"" + paired.name + "\" version " + paired.firmwareVersion + " with "
+                    + api.permissions(paired.id).size() + " permission");
+            for (Reader reader : await(UniKey.readerService().getReaders(organization), 1).values().get(0).getData()) {
+                System.out.println("getReaders after pairing: " + reader.getName() + " " + reader.getVersion());
+            }
+
+            // The front door's firmware upgrade, over BLE to the front door's reader.
+            LockPeer frontDoor = new LockPeer(UUID.fromString(front.id), "1.0.0");
+            TestObserver<Reader.UpgradeState> upgrading = UniKey.readerService()
+                    .upgrade(frontReader, progress -> System.out.println("upgrade progress " + progress + "%"))
+                    .doOnNext(state -> System.out.println("upgrade: " + state)).test();
+            waitFor(() -> upgrading.valueCount() > 0 || upgrading.isTerminated(), 10);
+            System.out.println("reader served commands " + frontDoor.interact(gatt) + ", its firmware now "
+                    + frontDoor.version());
+            // The phone lets the reader restart for 25 s, then asks for its bolt position and version.
+            waitFor(() -> shadowOf(app).peekNextStartedService() != null || upgrading.isTerminated(), 40);
+            startServices(app, bluetooth);
+            System.out.println("reader served commands " + frontDoor.interact(gatt));
+            waitFor(upgrading::isTerminated, 10);
+            upgrading.errors().forEach(e -> System.out.println("upgrade failed: " + e));
+            System.out.println("server has the front door at version " + api.readerById(front.id).firmwareVersion);
+
             UniKey.advertisingService().stop();
-            bluetooth.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+            startServices(app, bluetooth);
             waitFor(() -> shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser())
                     .getAdvertisementRequestCount() == 0);
             System.out.println("advertising stopped");
@@ -185,9 +230,30 @@ public class CommercialExample {
         return observer;
     }
 
+    /** Android starts the BluetoothService with each intent the SDK sent it since. */
+    private static void startServices(Application app, ServiceController<BluetoothService> bluetooth) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            bluetooth.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** The GATT server that the service's worker opened when advertising started. */
+    private static GattServer gattServer(ServiceController<BluetoothService> bluetooth) throws Exception {
+        Field field = BluetoothService.class.getDeclaredField("mServiceWorker");
+        field.setAccessible(true);
+        BluetoothServiceWorker worker = (BluetoothServiceWorker) field.get(bluetooth.get());
+        waitFor(worker::isInitialized);
+        return worker.getGattServer();
+    }
+
     /** Runs the main looper, where the SDK delivers its results, until the condition holds. */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        waitFor(condition, 10);
+    }
+
+    private static void waitFor(BooleanSupplier condition, int seconds) {
+        for (long end = System.currentTimeMillis() + seconds * 1000L;
+             System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
