@@ -57,10 +57,6 @@ final class GattLink {
         return (BluetoothGattServer) field(wrapper, "gattServer");
     }
 
-    UUID serviceUuid() {
-        return service.getUuid();
-    }
-
     void connect() {
         call(shadow, null, "notifyConnection", new Class<?>[]{BluetoothDevice.class}, device);
         connected = true;
@@ -74,10 +70,6 @@ final class GattLink {
             call(shadow, null, "notifyDisconnection", new Class<?>[]{BluetoothDevice.class}, device);
             pump();
         }
-    }
-
-    boolean isConnected() {
-        return connected;
     }
 
     /** Writes the value in pieces of at most MTU - 3 bytes, one write request each. */

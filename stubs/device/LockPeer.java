@@ -50,8 +50,8 @@ public final class LockPeer {
     private final Map<UUID, byte[]> secrets = new HashMap<>();
     private UUID owner;
     private int serializationVersion = 3;
-    private int mtu = 185;
-    private String address = "C0:FF:EE:00:00:01";
+    private final int mtu = 185;
+    private final String address = "C0:FF:EE:00:00:01";
     private byte[] serverSecret;
 
     private int bolt = LOCKED;
@@ -114,16 +114,6 @@ public final class LockPeer {
     /** Certificate serialization version (field 0x13); from 3 on the phone may chain commands. */
     public LockPeer withSerializationVersion(int serializationVersion) {
         this.serializationVersion = serializationVersion;
-        return this;
-    }
-
-    public LockPeer withMtu(int mtu) {
-        this.mtu = mtu;
-        return this;
-    }
-
-    public LockPeer withAddress(String bluetoothAddress) {
-        this.address = bluetoothAddress;
         return this;
     }
 

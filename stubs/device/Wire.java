@@ -1,7 +1,8 @@
 // Stand-in for a lock's or reader's firmware (wire formats and crypto of the BLE peer): the TLV
 // certificates it exchanges (1-byte tag, 2-byte little-endian length), the HMAC-SHA256 it signs and
 // checks them with, its X25519 key agreement and the CRC-16 (polynomial 0x8005) it checks firmware
-// chunks with. Written from what the app's protocol code sends and reads.
+// chunks with. Written from what the app's protocol code sends and reads. The server stand-ins use its
+// certificates, UUID bytes and X25519 for their own.
 package device;
 
 import java.io.ByteArrayOutputStream;
@@ -26,20 +27,20 @@ import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-final class Wire {
+public final class Wire {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private Wire() {
     }
 
     /** A certificate: fields by unsigned tag, kept in the order they were read or added. */
-    static final class Cert {
+    public static final class Cert {
         final LinkedHashMap<Integer, byte[]> fields = new LinkedHashMap<>();
 
-        Cert() {
+        public Cert() {
         }
 
-        Cert(byte[] bytes) {
+        public Cert(byte[] bytes) {
             int i = 0;
             while (i + 3 <= bytes.length) {
                 int tag = bytes[i] & 0xFF;
@@ -52,16 +53,16 @@ final class Wire {
             }
         }
 
-        Cert put(int tag, byte[] value) {
+        public Cert put(int tag, byte[] value) {
             fields.put(tag & 0xFF, value);
             return this;
         }
 
-        Cert put(int tag, int oneByte) {
+        public Cert put(int tag, int oneByte) {
             return put(tag, new byte[]{(byte) oneByte});
         }
 
-        byte[] get(int tag) {
+        public byte[] get(int tag) {
             return fields.get(tag & 0xFF);
         }
 
@@ -75,7 +76,7 @@ final class Wire {
             return fields.containsKey(tag & 0xFF);
         }
 
-        byte[] bytes() {
+        public byte[] bytes() {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (Map.Entry<Integer, byte[]> field : fields.entrySet()) {
                 byte[] value = field.getValue();
@@ -113,7 +114,7 @@ final class Wire {
         }
     }
 
-    static byte[] random(int length) {
+    public static byte[] random(int length) {
         byte[] bytes = new byte[length];
         RANDOM.nextBytes(bytes);
         return bytes;
@@ -144,12 +145,12 @@ final class Wire {
         }
     }
 
-    static byte[] uuid(UUID uuid) {
+    public static byte[] uuid(UUID uuid) {
         return ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits())
                 .putLong(uuid.getLeastSignificantBits()).array();
     }
 
-    static UUID uuid(byte[] bytes) {
+    public static UUID uuid(byte[] bytes) {
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
         return new UUID(buffer.getLong(), buffer.getLong());
     }
@@ -191,7 +192,7 @@ final class Wire {
     }
 
     /** A clamped X25519 private key. */
-    static byte[] newPrivateKey() {
+    public static byte[] newPrivateKey() {
         byte[] key = random(32);
         key[0] &= (byte) 248;
         key[31] &= 127;
@@ -199,11 +200,11 @@ final class Wire {
         return key;
     }
 
-    static byte[] publicKey(byte[] privateKey) {
+    public static byte[] publicKey(byte[] privateKey) {
         return x25519(privateKey, BigInteger.valueOf(9));
     }
 
-    static byte[] agree(byte[] privateKey, byte[] peerPublicKey) {
+    public static byte[] agree(byte[] privateKey, byte[] peerPublicKey) {
         byte[] bigEndian = new byte[32];
         for (int i = 0; i < 32; i++) {
             bigEndian[i] = peerPublicKey[31 - i];

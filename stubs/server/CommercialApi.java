@@ -10,10 +10,14 @@
 // gets 401.
 package server;
 
+import static server.StandInServer.body;
+import static server.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+
+import device.Wire;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -23,7 +27,6 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.interfaces.EdECPublicKey;
-import java.security.interfaces.XECPublicKey;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -43,8 +46,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public final class CommercialApi {
-    /** The Authorization of an application: this prefix, the application id, then the HMAC. */
-    private static final String APPLICATION = "Unikey-Application ";
     /** The Authorization of an authentication: this prefix, its id, then the HMAC. */
     private static final String AUTHENTICATION = "unikey ";
     /** Certificate fields (TLV tags) as the SDK's certificates use them. */
@@ -177,7 +178,6 @@ public final class CommercialApi {
     private final String applicationId;
     private final String applicationSecret;
     private final UUID serverId = UUID.randomUUID();
-    private final KeyPair encryptionKeys;
     private final KeyPair signingKeys;
     private final String serverPublicCertificate;
     private final Map<String, User> users = new ConcurrentHashMap<>();
@@ -200,25 +200,17 @@ public final class CommercialApi {
         this.server = server;
         this.applicationId = applicationId;
         this.applicationSecret = applicationSecret;
-        KeyPairGenerator x25519 = KeyPairGenerator.getInstance("X25519", "SunEC");
-        KeyPairGenerator ed25519 = KeyPairGenerator.getInstance("Ed25519", "SunEC");
-        encryptionKeys = x25519.generateKeyPair();
-        signingKeys = ed25519.generateKeyPair();
+        signingKeys = KeyPairGenerator.getInstance("Ed25519", "SunEC").generateKeyPair();
         Map<Byte, byte[]> certificate = new LinkedHashMap<>();
         certificate.put(CERTIFICATE_TYPE, new byte[]{ENTITY});
         certificate.put(ENTITY_TYPE, new byte[]{3});
-        certificate.put(ENTITY_UUID, bytes(serverId));
-        certificate.put(PUBLIC_KEY, littleEndian(((XECPublicKey) encryptionKeys.getPublic()).getU()));
+        certificate.put(ENTITY_UUID, Wire.uuid(serverId));
+        certificate.put(PUBLIC_KEY, Wire.publicKey(Wire.newPrivateKey()));
         certificate.put(PUBLIC_SIGNING_KEY, ed25519Point((EdECPublicKey) signingKeys.getPublic()));
         serverPublicCertificate = Base64.getEncoder().encodeToString(tlv(certificate));
 
         String base = Pattern.quote(HttpUrl.get(baseUrl).encodedPath() + "v1/");
-        server.route("POST", base + "Nonces", (request, path) -> server.nonceResponse());
-        server.route("GET", base + "SiteUtil/ServerInfo", (request, path) -> {
-            JsonObject info = new JsonObject();
-            info.addProperty("serverPublicCertificate", serverPublicCertificate);
-            return StandInServer.json(200, info.toString());
-        });
+        server.nonceAndServerInfo(base, serverPublicCertificate);
         server.route("POST", base + "users/authentications", (request, path) -> login(request));
         server.route("POST", base + "devices", (request, path) -> registerDevice(request));
         server.route("GET", base + "device_credentials", (request, path) -> credentials(request));
@@ -260,17 +252,11 @@ public final class CommercialApi {
         return reader;
     }
 
-    /** Takes a reader out of service: its permissions go with it. */
-    public void removeReader(String readerId) {
-        readers.remove(readerId);
-        permissions.remove(readerId);
-    }
-
     /** Publishes a firmware image for a reader, with a certificate this server signs. */
     public SoftwareUpdate softwareUpdate(Reader reader, String version, byte[] image) throws Exception {
         Map<Byte, byte[]> fields = new LinkedHashMap<>();
         fields.put(CERTIFICATE_TYPE, new byte[]{FIRMWARE_UPDATE});
-        fields.put(ENTITY_UUID, bytes(UUID.fromString(reader.id)));
+        fields.put(ENTITY_UUID, Wire.uuid(UUID.fromString(reader.id)));
         String[] parts = (version + ".0.0").split("\\.");
         fields.put(VERSION, new byte[]{(byte) Integer.parseInt(parts[2]), (byte) Integer.parseInt(parts[1]),
                 (byte) Integer.parseInt(parts[0])});
@@ -290,9 +276,7 @@ public final class CommercialApi {
                                   String cardNumber, String... availableCapabilities) {
         Set<String> available = ConcurrentHashMap.newKeySet();
         Collections.addAll(available, availableCapabilities);
-        byte[] random = new byte[12];
-        new java.security.SecureRandom().nextBytes(random);
-        String token = Base64.getUrlEncoder().withoutPadding().encodeToString(random);
+        String token = Base64.getUrlEncoder().withoutPadding().encodeToString(Wire.random(12));
         tokens.put(token, new Credential(organization.id, label, type, facilityCode, cardNumber, available));
         return token;
     }
@@ -350,11 +334,11 @@ public final class CommercialApi {
             return refused(request);
         }
         JsonObject body = body(request);
-        User user = users.get(string(body, "username"));
-        if (user == null || !user.password.equals(string(body, "password"))) {
+        User user = users.get(text(body, "username"));
+        if (user == null || !user.password.equals(text(body, "password"))) {
             return answer(request, 401, error("wrong username or password"));
         }
-        Authentication authentication = authenticate(string(body, "certificate"), user.id);
+        Authentication authentication = authenticate(text(body, "certificate"), user.id);
         if (authentication == null) {
             return answer(request, 400, error("certificate is not a device certificate"));
         }
@@ -371,7 +355,7 @@ public final class CommercialApi {
         if (server.verify(request, this::applicationSecret) == null) {
             return refused(request);
         }
-        Authentication authentication = authenticate(string(body(request), "certificate"), null);
+        Authentication authentication = authenticate(text(body(request), "certificate"), null);
         if (authentication == null) {
             return answer(request, 400, error("certificate is not a device certificate"));
         }
@@ -403,7 +387,7 @@ public final class CommercialApi {
         if (caller == null) {
             return refused(request);
         }
-        String token = string(body(request), "token");
+        String token = text(body(request), "token");
         Credential credential = token == null ? null : tokens.remove(token);
         if (credential == null) {
             return answer(request, 422, error("unknown or used token"));
@@ -438,7 +422,7 @@ public final class CommercialApi {
         if (caller == null) {
             return refused(request);
         }
-        String token = string(body(request), "notification_token");
+        String token = text(body(request), "notification_token");
         if (token == null || token.isEmpty()) {
             return answer(request, 422, error("notification_token missing"));
         }
@@ -507,16 +491,16 @@ public final class CommercialApi {
             return refused(request);
         }
         JsonObject body = body(request);
-        String organizationId = string(body, "organization_id");
+        String organizationId = text(body, "organization_id");
         if (!admin(caller, organizationId)) {
             return answer(request, 403, error("not an admin of this organization"));
         }
-        String hardwareCertificate = string(body, "hardware_certificate");
+        String hardwareCertificate = text(body, "hardware_certificate");
         if (hardwareCertificate == null || hardwareCertificate.isEmpty()) {
             return answer(request, 422, error("hardware_certificate missing"));
         }
-        Reader reader = new Reader(UUID.fromString(readerId).toString(), organizationId, string(body, "name"),
-                string(body, "current_firmware_version"));
+        Reader reader = new Reader(UUID.fromString(readerId).toString(), organizationId, text(body, "name"),
+                text(body, "current_firmware_version"));
         readers.put(reader.id, reader);
         permissions.remove(reader.id);
         JsonObject reply = new JsonObject();
@@ -533,7 +517,7 @@ public final class CommercialApi {
         if (reader == null || !admin(caller, reader.organizationId)) {
             return answer(request, 404, error("no such reader"));
         }
-        String version = string(body(request), "firmware_version");
+        String version = text(body(request), "firmware_version");
         if (version == null) {
             return answer(request, 422, error("firmware_version missing"));
         }
@@ -564,7 +548,7 @@ public final class CommercialApi {
     // ---- state ----
 
     private String applicationSecret(String id) {
-        return (APPLICATION + applicationId).equals(id) ? applicationSecret : null;
+        return (StandInServer.APPLICATION + applicationId).equals(id) ? applicationSecret : null;
     }
 
     /** The authentication that signed the request, or null when the signature is refused. */
@@ -601,8 +585,7 @@ public final class CommercialApi {
                 || length(fields.get(PUBLIC_SIGNING_KEY)) != 32) {
             return null;
         }
-        ByteBuffer uuid = ByteBuffer.wrap(fields.get(ENTITY_UUID));
-        UUID deviceId = new UUID(uuid.getLong(), uuid.getLong());
+        UUID deviceId = Wire.uuid(fields.get(ENTITY_UUID));
         String signed = Base64.getEncoder().encodeToString(sign(fields));
         Authentication authentication = new Authentication(server.newSecret(), userId, deviceId, signed);
         authentications.put(authentication.id, authentication);
@@ -619,9 +602,9 @@ public final class CommercialApi {
             Instant expiry = now.plus(365, ChronoUnit.DAYS);
             Map<Byte, byte[]> fields = new LinkedHashMap<>();
             fields.put(CERTIFICATE_TYPE, new byte[]{PERMISSIONS});
-            fields.put(PERMISSION_UUID, bytes(permissionId));
-            fields.put(GRANTEE, bytes(caller.deviceId));
-            fields.put(ENTITY_UUID, bytes(UUID.fromString(reader.id)));
+            fields.put(PERMISSION_UUID, Wire.uuid(permissionId));
+            fields.put(GRANTEE, Wire.uuid(caller.deviceId));
+            fields.put(ENTITY_UUID, Wire.uuid(UUID.fromString(reader.id)));
             fields.put(VALID_FROM, ByteBuffer.allocate(4).putInt((int) now.getEpochSecond()).array());
             fields.put(VALID_TO, ByteBuffer.allocate(4).putInt((int) expiry.getEpochSecond()).array());
             permission = new Permission(reader.id, caller.deviceId, organizationId, expiry.toString(),
@@ -701,16 +684,6 @@ public final class CommercialApi {
         return json;
     }
 
-    private static JsonObject body(RecordedRequest request) {
-        JsonElement element = JsonParser.parseString(request.getBody().clone().readUtf8());
-        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
-    }
-
-    private static String string(JsonObject json, String name) {
-        JsonElement element = json.get(name);
-        return element == null || element.isJsonNull() ? null : element.getAsString();
-    }
-
     private MockResponse answer(RecordedRequest request, int status, JsonElement body) {
         log.add(request.getMethod() + " " + request.getPath() + " " + status);
         return status < 300 ? server.signedReply(status, body.toString()) : StandInServer.json(status, body.toString());
@@ -725,7 +698,7 @@ public final class CommercialApi {
     private byte[] sign(Map<Byte, byte[]> fields) throws Exception {
         Map<Byte, byte[]> signed = new LinkedHashMap<>(fields);
         signed.remove(SIGNATURE);
-        signed.put(SIGNER, bytes(serverId));
+        signed.put(SIGNER, Wire.uuid(serverId));
         Signature signer = Signature.getInstance("Ed25519", "SunEC");
         signer.initSign(signingKeys.getPrivate());
         signer.update(tlv(signed));
@@ -766,11 +739,6 @@ public final class CommercialApi {
 
     private static int length(byte[] value) {
         return value == null ? -1 : value.length;
-    }
-
-    private static byte[] bytes(UUID uuid) {
-        return ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits())
-                .array();
     }
 
     /** A 32-byte little-endian X25519 u-coordinate. */

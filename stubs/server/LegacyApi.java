@@ -12,16 +12,20 @@
 // inspection are done by the caller through the public methods, as an admin would.
 package server;
 
+import static server.StandInServer.body;
+import static server.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import device.Wire;
+
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.ECGenParameterSpec;
 import java.time.Instant;
@@ -38,9 +42,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -50,35 +51,26 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public final class LegacyApi {
     public static final String SUBSTATUS = "X-unikey-response-substatuscode";
-    private static final String APPLICATION = "Unikey-Application ";
     private static final int PAGE_SIZE = 10;
     private static final int MAX_KEYS = 25;
     /** Bolt positions as the websocket sends them, and their names in the lock JSON. */
     private static final Map<Integer, String> BOLT_NAMES = Map.of(0, "Unknown", 1, "Locked", 2, "Unlocked",
             8, "BoltJam", 9, "LockedBoltJam", 10, "UnlockedBoltJam");
 
-    public static final class User {
-        public final String id;
+    public static final class User extends StandInServer.User {
         public final String authId = UUID.randomUUID().toString();
         /** Base64; keys the HMAC of the user's requests and the web tokens handed out to them. */
         public final String authToken;
-        public volatile String username;
         public volatile String password;
-        public volatile String firstName;
-        public volatile String lastName;
         public volatile boolean emailConfirmed;
         public volatile int confirmationsSent;
         public volatile JsonElement securityAnswers;
         public final List<JsonObject> attributes = new CopyOnWriteArrayList<>();
         public final List<JsonObject> devices = new CopyOnWriteArrayList<>();
-        final Map<String, byte[]> webTokens = new ConcurrentHashMap<>();
 
         User(String id, String username, String password, String firstName, String lastName, String authToken) {
-            this.id = id;
-            this.username = username;
+            super(id, username, firstName, lastName);
             this.password = password;
-            this.firstName = firstName;
-            this.lastName = lastName;
             this.authToken = authToken;
         }
     }
@@ -117,8 +109,6 @@ public final class LegacyApi {
         public volatile int batteryLevel = -1;
         public volatile String away;
         public volatile double timeOffset;
-        public volatile String zipcode;
-        public volatile String sessionCert;
         /** Base64; the secret this server shares with the lock, keying its challenge hash. */
         public final String secret;
         public final List<Permission> permissions = new CopyOnWriteArrayList<>();
@@ -156,8 +146,6 @@ public final class LegacyApi {
     private final Map<String, Lock> locks = new ConcurrentHashMap<>();
     private final List<String> questions = new CopyOnWriteArrayList<>();
     private final Map<Integer, JsonObject> firmwares = new ConcurrentHashMap<>();
-    private final List<JsonObject> notifications = new CopyOnWriteArrayList<>();
-    private final Map<String, JsonObject> rpus = new ConcurrentHashMap<>();
     private final Map<String, Set<WebSocket>> sockets = new ConcurrentHashMap<>();
     private final List<Long> socketAttempts = new CopyOnWriteArrayList<>();
     private final List<String> log = new CopyOnWriteArrayList<>();
@@ -227,16 +215,6 @@ public final class LegacyApi {
         return users.get(id);
     }
 
-    /** The user followed the link of a confirmation email. */
-    public void confirmEmail(String userId) {
-        users.get(userId).emailConfirmed = true;
-    }
-
-    public int securityQuestion(String question) {
-        questions.add(question);
-        return questions.size();
-    }
-
     public Lock lock(String id, String name, int hardwareType, String firmwareVersion) {
         Lock lock = new Lock(id, name, hardwareType, firmwareVersion, server.newSecret());
         locks.put(id, lock);
@@ -290,16 +268,6 @@ public final class LegacyApi {
         return lockJson(locks.get(lockId), users.get(userId)).toString();
     }
 
-    /** A web token handed out to a user, Base64, before the client encrypts it with its auth token. */
-    public String webToken(String userId, String tokenId) {
-        byte[] token = users.get(userId).webTokens.get(tokenId);
-        return token == null ? null : Base64.getEncoder().encodeToString(token);
-    }
-
-    public List<JsonObject> notifications() {
-        return new ArrayList<>(notifications);
-    }
-
     /** When each websocket upgrade was asked for (System.currentTimeMillis), accepted or not. */
     public List<Long> socketAttempts() {
         return new ArrayList<>(socketAttempts);
@@ -317,8 +285,8 @@ public final class LegacyApi {
     // ---- authorization ----
 
     private String secretFor(String id) {
-        if (id.startsWith(APPLICATION)) {
-            return applications.get(id.substring(APPLICATION.length()));
+        if (id.startsWith(StandInServer.APPLICATION)) {
+            return applications.get(id.substring(StandInServer.APPLICATION.length()));
         }
         for (User user : users.values()) {
             if (user.authId.equals(id)) {
@@ -363,10 +331,10 @@ public final class LegacyApi {
     /** The application that signed the request; anything else is refused with 401. */
     private String application(RecordedRequest request) throws Refusal {
         String id = server.verify(request, this::secretFor);
-        if (id == null || !id.startsWith(APPLICATION)) {
+        if (id == null || !id.startsWith(StandInServer.APPLICATION)) {
             throw refuse(request, 401, 30, "not an application");
         }
-        return id.substring(APPLICATION.length());
+        return id.substring(StandInServer.APPLICATION.length());
     }
 
     private Lock existing(RecordedRequest request, String lockId) throws Refusal {
@@ -398,21 +366,6 @@ public final class LegacyApi {
             throw refuse(request, 403, 190, "no key to this lock");
         }
         return key;
-    }
-
-    private static JsonObject body(RecordedRequest request) {
-        JsonElement body = JsonParser.parseString(request.getBody().readUtf8());
-        return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-    }
-
-    private static String text(JsonObject json, String... names) {
-        for (String name : names) {
-            JsonElement value = json.get(name);
-            if (value != null && !value.isJsonNull()) {
-                return value.getAsString();
-            }
-        }
-        return null;
     }
 
     // ---- routes ----
@@ -672,13 +625,9 @@ public final class LegacyApi {
         if (!user.authId.equals(authId)) {
             throw refuse(request, 403, 190, "not this authentication");
         }
-        byte[] token = new byte[32];
-        new SecureRandom().nextBytes(token);
-        String tokenId = UUID.randomUUID().toString();
-        user.webTokens.put(tokenId, token);
         JsonObject answer = new JsonObject();
-        answer.addProperty("token", Base64.getEncoder().encodeToString(token));
-        answer.addProperty("tokenId", tokenId);
+        answer.addProperty("token", Base64.getEncoder().encodeToString(Wire.random(32)));
+        answer.addProperty("tokenId", UUID.randomUUID().toString());
         return reply(request, 201, answer);
     }
 
@@ -697,7 +646,6 @@ public final class LegacyApi {
         }
         notification.addProperty("id", UUID.randomUUID().toString());
         notification.addProperty("owner", user.id);
-        notifications.add(notification);
         return reply(request, 201, notification);
     }
 
@@ -706,7 +654,6 @@ public final class LegacyApi {
         JsonObject rpu = body(request);
         rpu.addProperty("id", uuid);
         rpu.addProperty("owner", user.id);
-        rpus.put(uuid, rpu);
         return reply(request, 201, rpu);
     }
 
@@ -719,8 +666,6 @@ public final class LegacyApi {
         Lock lock = lock(UUID.randomUUID().toString(), text(body, "name"), 1, text(body, "lockVersion"));
         JsonElement brand = body.get("brand");
         lock.brand = brand == null || brand.isJsonNull() || brand.getAsJsonPrimitive().isNumber() ? null : brand.getAsString();
-        lock.zipcode = text(body, "zipcode");
-        lock.sessionCert = text(body, "sessionCert");
         lock.timeOffset = body.has("timeOffset") ? body.get("timeOffset").getAsDouble() : 0;
         grant(lock.id, "Owner", "accepted", user.id, null);
         return reply(request, 201, lockJson(lock, user));
@@ -837,11 +782,8 @@ public final class LegacyApi {
         if (certificate == null) {
             throw refuse(request, 400, 0, "no challenge");
         }
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(Base64.getDecoder().decode(lock.secret), "HmacSHA256"));
         JsonObject answer = new JsonObject();
-        answer.addProperty("challengeHash",
-                Base64.getEncoder().encodeToString(mac.doFinal(Base64.getMimeDecoder().decode(certificate))));
+        answer.addProperty("challengeHash", StandInServer.challengeHash(lock.secret, Base64.getMimeDecoder().decode(certificate)));
         return reply(request, 200, answer);
     }
 
@@ -910,17 +852,7 @@ public final class LegacyApi {
     }
 
     private JsonObject userBrief(String id) {
-        User user = users.get(id);
-        JsonObject json = new JsonObject();
-        json.addProperty("id", id);
-        if (user != null) {
-            json.addProperty("username", user.username);
-            JsonObject profile = new JsonObject();
-            profile.addProperty("firstName", user.firstName);
-            profile.addProperty("lastName", user.lastName);
-            json.add("profile", profile);
-        }
-        return json;
+        return StandInServer.userJson(id, users.get(id));
     }
 
     /** verified: 3 with the email confirmed and questions answered, 1 with the email only, else 0. */

@@ -15,15 +15,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.math.BigInteger;
-import java.security.KeyFactory;
+import device.Wire;
+
 import java.security.MessageDigest;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.Security;
-import java.security.spec.NamedParameterSpec;
-import java.security.spec.XECPrivateKeySpec;
-import java.security.spec.XECPublicKeySpec;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -37,8 +31,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyAgreement;
-import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -48,8 +40,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public final class ResidentialApi {
     public static final String SUBSTATUS = "X-unikey-response-substatuscode";
-    /** The Authorization of an application: this prefix, the application id, then the HMAC. */
-    private static final String APPLICATION = "Unikey-Application ";
     private static final int MAX_KEYS = 25;
 
     /** A user session, as the server hands it out at login: an id and its Base64 secret. */
@@ -62,20 +52,6 @@ public final class ResidentialApi {
             this.id = id;
             this.secret = secret;
             this.userId = userId;
-        }
-    }
-
-    public static final class User {
-        final String id;
-        final String username;
-        final String firstName;
-        final String lastName;
-
-        User(String id, String username, String firstName, String lastName) {
-            this.id = id;
-            this.username = username;
-            this.firstName = firstName;
-            this.lastName = lastName;
         }
     }
 
@@ -132,13 +108,12 @@ public final class ResidentialApi {
     }
 
     private final StandInServer server;
-    private final SecureRandom random = new SecureRandom();
     /** The server's X25519 key: its public half is in the server certificate (field 0x35). */
-    private final byte[] serverPrivateKey;
+    private final byte[] serverPrivateKey = Wire.newPrivateKey();
     private final String serverPublicCertificate;
     private final Map<String, String> applications = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
-    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, StandInServer.User> users = new ConcurrentHashMap<>();
     /** Devices (certificate UUIDs) of each user, as login registers them. */
     private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
     private final Map<String, Lock> locks = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
@@ -152,21 +127,10 @@ public final class ResidentialApi {
      */
     public ResidentialApi(StandInServer server, String baseUrl) throws Exception {
         this.server = server;
-        serverPrivateKey = new byte[32];
-        random.nextBytes(serverPrivateKey);
-        serverPrivateKey[0] &= (byte) 248;
-        serverPrivateKey[31] &= 127;
-        serverPrivateKey[31] |= 64;
-        serverPublicCertificate = Base64.getEncoder().encodeToString(tlv(0x11, new byte[]{0x01},
-                0x35, x25519(serverPrivateKey, BigInteger.valueOf(9))));
+        serverPublicCertificate = Base64.getEncoder().encodeToString(
+                new Wire.Cert().put(0x11, 0x01).put(0x35, Wire.publicKey(serverPrivateKey)).bytes());
 
-        String base = Pattern.quote(HttpUrl.get(baseUrl).encodedPath());
-        server.route("POST", base + "Nonces", (request, path) -> server.nonceResponse());
-        server.route("GET", base + "SiteUtil/ServerInfo", (request, path) -> {
-            JsonObject info = new JsonObject();
-            info.addProperty("serverPublicCertificate", serverPublicCertificate);
-            return StandInServer.json(200, info.toString());
-        });
+        server.nonceAndServerInfo(Pattern.quote(HttpUrl.get(baseUrl).encodedPath()), serverPublicCertificate);
         server.route("GET", "/Users/([^/]+)/Locks", (request, path) -> locks(request, path.group(1)));
         server.route("PUT", "/Locks/([^/]+)/Permissions/([^/]+)/Verify",
                 (request, path) -> verify(request, path.group(1), path.group(2)));
@@ -180,7 +144,7 @@ public final class ResidentialApi {
     }
 
     public void user(String id, String username, String firstName, String lastName) {
-        users.put(id, new User(id, username, firstName, lastName));
+        users.put(id, new StandInServer.User(id, username, firstName, lastName));
     }
 
     /** Logs a user in on a device (its certificate UUID): a new session with a fresh secret. */
@@ -220,17 +184,13 @@ public final class ResidentialApi {
                                   boolean serverVerified) throws Exception {
         Lock lock = locks.get(lockId);
         Permission permission = grant(lockId, "Device", "Accepted", deviceId.toString(), grantorId);
-        byte[] secret = new byte[32];
-        random.nextBytes(secret);
-        byte[] phoneKey = field(Base64.getMimeDecoder().decode(devicePublicCertificate), 0x35);
+        byte[] secret = Wire.random(32);
+        byte[] phoneKey = new Wire.Cert(Base64.getMimeDecoder().decode(devicePublicCertificate)).get(0x35);
         permission.secret = secret;
-        permission.deviceDbuToken = aes(secret, x25519(serverPrivateKey, littleEndianU(phoneKey)));
+        permission.deviceDbuToken = aes(secret, Wire.agree(serverPrivateKey, phoneKey));
         permission.deviceVerificationToken = aes(secret, Base64.getDecoder().decode(lock.secret));
-        UUID lockUuid = UUID.fromString(lockId);
-        byte[] lockBytes = java.nio.ByteBuffer.allocate(16).putLong(lockUuid.getMostSignificantBits())
-                .putLong(lockUuid.getLeastSignificantBits()).array();
-        permission.certificate = Base64.getEncoder().encodeToString(
-                tlv(0x11, new byte[]{(byte) (serverVerified ? 0x22 : 0x20)}, 0x72, lockBytes));
+        permission.certificate = Base64.getEncoder().encodeToString(new Wire.Cert()
+                .put(0x11, serverVerified ? 0x22 : 0x20).put(0x72, Wire.uuid(UUID.fromString(lockId))).bytes());
         return permission;
     }
 
@@ -257,62 +217,9 @@ public final class ResidentialApi {
         return new ArrayList<>(log);
     }
 
-    /** The hash that answers a lock's challenge: Base64 HMAC-SHA256 keyed by the lock's secret. */
-    public static String challengeHash(String lockSecret, byte[] challenge) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(Base64.getDecoder().decode(lockSecret), "HmacSHA256"));
-        return Base64.getEncoder().encodeToString(mac.doFinal(challenge));
-    }
-
-    // ---- certificates and crypto the phones and locks share with this server ----
-
-    /** A TLV certificate: per field a 1-byte tag, a 2-byte little-endian length and the value. */
-    private static byte[] tlv(Object... tagsAndValues) {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        for (int i = 0; i < tagsAndValues.length; i += 2) {
-            byte[] value = (byte[]) tagsAndValues[i + 1];
-            out.write((Integer) tagsAndValues[i]);
-            out.write(value.length & 0xFF);
-            out.write(value.length >> 8 & 0xFF);
-            out.write(value, 0, value.length);
-        }
-        return out.toByteArray();
-    }
-
-    private static byte[] field(byte[] certificate, int tag) {
-        for (int i = 0; i + 3 <= certificate.length; ) {
-            int length = (certificate[i + 1] & 0xFF) | (certificate[i + 2] & 0xFF) << 8;
-            if ((certificate[i] & 0xFF) == tag) {
-                return java.util.Arrays.copyOfRange(certificate, i + 3, i + 3 + length);
-            }
-            i += 3 + length;
-        }
-        throw new IllegalArgumentException("no field " + Integer.toHexString(tag));
-    }
-
-    private static BigInteger littleEndianU(byte[] publicKey) {
-        byte[] bigEndian = new byte[32];
-        for (int i = 0; i < 32; i++) {
-            bigEndian[i] = publicKey[31 - i];
-        }
-        bigEndian[0] &= 0x7F;
-        return new BigInteger(1, bigEndian);
-    }
-
-    /** X25519 with the JDK's provider, asked by name (Conscrypt comes first under Robolectric). */
-    private static byte[] x25519(byte[] privateKey, BigInteger peerU) throws Exception {
-        Provider jdk = Security.getProvider("SunEC");
-        KeyFactory factory = jdk != null ? KeyFactory.getInstance("X25519", jdk) : KeyFactory.getInstance("X25519");
-        KeyAgreement agreement = jdk != null ? KeyAgreement.getInstance("X25519", jdk) : KeyAgreement.getInstance("X25519");
-        agreement.init(factory.generatePrivate(new XECPrivateKeySpec(NamedParameterSpec.X25519, privateKey)));
-        agreement.doPhase(factory.generatePublic(new XECPublicKeySpec(NamedParameterSpec.X25519, peerU)), true);
-        return agreement.generateSecret();
-    }
-
     /** Base64 of a random IV followed by AES-128-CBC of the (block-sized) plain text, keyed by key[0..16]. */
-    private String aes(byte[] plain, byte[] key) throws Exception {
-        byte[] iv = new byte[16];
-        random.nextBytes(iv);
+    private static String aes(byte[] plain, byte[] key) throws Exception {
+        byte[] iv = Wire.random(16);
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"), new IvParameterSpec(iv));
         byte[] encrypted = cipher.doFinal(plain);
@@ -325,8 +232,8 @@ public final class ResidentialApi {
     // ---- routes ----
 
     private String secretFor(String id) {
-        if (id.startsWith(APPLICATION)) {
-            return applications.get(id.substring(APPLICATION.length()));
+        if (id.startsWith(StandInServer.APPLICATION)) {
+            return applications.get(id.substring(StandInServer.APPLICATION.length()));
         }
         Session session = sessions.get(id);
         return session == null ? null : session.secret;
@@ -434,7 +341,7 @@ public final class ResidentialApi {
         String certificate = JsonParser.parseString(request.getBody().readUtf8())
                 .getAsJsonObject().get("challengeCertificate").getAsString();
         JsonObject hash = new JsonObject();
-        hash.addProperty("challengeHash", challengeHash(lock.secret, Base64.getMimeDecoder().decode(certificate)));
+        hash.addProperty("challengeHash", StandInServer.challengeHash(lock.secret, Base64.getMimeDecoder().decode(certificate)));
         return reply(request, "session", 200, hash.toString());
     }
 
@@ -462,20 +369,6 @@ public final class ResidentialApi {
 
     // ---- JSON of the locks reply ----
 
-    private JsonElement userJson(String id) {
-        User user = users.get(id);
-        JsonObject json = new JsonObject();
-        json.addProperty("id", id);
-        if (user != null) {
-            json.addProperty("username", user.username);
-            JsonObject profile = new JsonObject();
-            profile.addProperty("firstName", user.firstName);
-            profile.addProperty("lastName", user.lastName);
-            json.add("profile", profile);
-        }
-        return json;
-    }
-
     private JsonObject permissionJson(Permission permission) {
         JsonObject json = new JsonObject();
         json.addProperty("id", permission.id);
@@ -490,8 +383,9 @@ public final class ResidentialApi {
         json.addProperty("certificate", permission.certificate);
         json.addProperty("deviceVerificationToken", permission.deviceVerificationToken);
         json.addProperty("deviceDbuToken", permission.deviceDbuToken);
-        json.add("grantor", permission.grantorId == null ? JsonNull.INSTANCE : userJson(permission.grantorId));
-        json.add("grantee", userJson(permission.granteeId));
+        json.add("grantor", permission.grantorId == null ? JsonNull.INSTANCE
+                : StandInServer.userJson(permission.grantorId, users.get(permission.grantorId)));
+        json.add("grantee", StandInServer.userJson(permission.granteeId, users.get(permission.granteeId)));
         return json;
     }
 

@@ -2,8 +2,13 @@
 // legacy API): one small HTTP server on 127.0.0.1 at a port the run chooses, built on OkHttp's
 // MockWebServer. Each API registers its routes and keeps its own state; replies are computed from the
 // requests. This class holds what they share: routing, server nonces and the nonce-signed
-// Authorization header (HMAC-SHA512 over body, server nonce and client nonce).
+// Authorization header (HMAC-SHA512 over body, server nonce and client nonce), the nonce and server
+// info routes, users as replies name them, JSON bodies and the hash that answers a lock's challenge.
 package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -45,6 +50,23 @@ public final class StandInServer extends Dispatcher implements Closeable {
         }
     }
 
+    /** A user as the APIs keep one: id, username and profile names. */
+    public static class User {
+        public final String id;
+        public volatile String username;
+        public volatile String firstName;
+        public volatile String lastName;
+
+        User(String id, String username, String firstName, String lastName) {
+            this.id = id;
+            this.username = username;
+            this.firstName = firstName;
+            this.lastName = lastName;
+        }
+    }
+
+    /** The Authorization of an application: this prefix, the application id, then the HMAC. */
+    public static final String APPLICATION = "Unikey-Application ";
     /** Length of a Base64 HMAC-SHA512, the end of every signed Authorization header. */
     private static final int HMAC_LENGTH = 88;
 
@@ -61,12 +83,6 @@ public final class StandInServer extends Dispatcher implements Closeable {
 
     public MockWebServer server() {
         return server;
-    }
-
-    public StandInServer start() throws IOException {
-        server.setDispatcher(this);
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        return this;
     }
 
     /** Starts at the given port, e.g. the one the program's base URL setting names. */
@@ -116,6 +132,16 @@ public final class StandInServer extends Dispatcher implements Closeable {
         return new MockResponse().setResponseCode(200).setHeader("X-unikey-nonce", issueNonce());
     }
 
+    /** POST {base}Nonces, and GET {base}SiteUtil/ServerInfo answering with the server's certificate. */
+    public void nonceAndServerInfo(String base, String serverPublicCertificate) {
+        route("POST", base + "Nonces", (request, path) -> nonceResponse());
+        route("GET", base + "SiteUtil/ServerInfo", (request, path) -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("serverPublicCertificate", serverPublicCertificate);
+            return json(200, info.toString());
+        });
+    }
+
     /** A reply to a signed request carries the next nonce, as the server hands them out. */
     public MockResponse signedReply(int status, String body) {
         return json(status, body).setHeader("X-unikey-nonce", issueNonce());
@@ -159,6 +185,44 @@ public final class StandInServer extends Dispatcher implements Closeable {
         byte[] bytes = new byte[32];
         random.nextBytes(bytes);
         return Base64.getEncoder().encodeToString(bytes);
+    }
+
+    /** The hash that answers a lock's challenge: Base64 HMAC-SHA256 keyed by the lock's Base64 secret. */
+    public static String challengeHash(String lockSecret, byte[] challenge) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(Base64.getDecoder().decode(lockSecret), "HmacSHA256"));
+        return Base64.getEncoder().encodeToString(mac.doFinal(challenge));
+    }
+
+    /** A user as replies name one: the id and, for a user the API knows, the username and profile. */
+    public static JsonObject userJson(String id, User user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        if (user != null) {
+            json.addProperty("username", user.username);
+            JsonObject profile = new JsonObject();
+            profile.addProperty("firstName", user.firstName);
+            profile.addProperty("lastName", user.lastName);
+            json.add("profile", profile);
+        }
+        return json;
+    }
+
+    /** The request's JSON body if it is an object, else an empty object. */
+    public static JsonObject body(RecordedRequest request) {
+        JsonElement body = JsonParser.parseString(request.getBody().clone().readUtf8());
+        return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The first of the named fields that is present and not null, as text; else null. */
+    public static String text(JsonObject json, String... names) {
+        for (String name : names) {
+            JsonElement value = json.get(name);
+            if (value != null && !value.isJsonNull()) {
+                return value.getAsString();
+            }
+        }
+        return null;
     }
 
     @Override

@@ -1,64 +1,44 @@
 package io.pdk.cordova.plugins.pdk;
 
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
-import android.os.Looper;
 import android.os.PersistableBundle;
 
-import androidkeystore.AndroidKeyStoreProvider;
-
-import com.nortafen.sdk.commercial.persistence.AccountStore;
-import com.nortafen.sdk.common.dagger.CommonSDKModule_SharedPreferencesFactory;
 import com.nortafen.sdk.residential.ResidentialComponents;
-import com.nortafen.sdk.residential.auth.SessionAuthentication;
+import com.nortafen.sdk.residential.ResidentialHost;
 import com.nortafen.sdk.residential.errors.ForbiddenException;
 import com.nortafen.sdk.residential.hardware.HardwareManager;
 import com.nortafen.sdk.residential.hardware.StateChangeInteractionMode;
 import com.nortafen.sdk.residential.hardware.network.EventCreatorJobService;
 import com.nortafen.sdk.residential.key.network.KeyUpdateJobService;
-import com.nortafen.sdk.support.crypto.CryptoUtils;
 import com.nortafen.sdk.support.crypto.MobileDeviceCertPair;
-import com.nortafen.sdk.support.persistence.Database;
-import com.nortafen.sdk.support.persistence.DefaultSdkDataStore;
 import com.nortafen.sdk.support.bluetooth.service.BluetoothServiceWorker;
-import com.nortafen.sdk.support.persistence.UniKeyDatabase;
-import com.nortafen.support.apiandroidclient.model.Lock;
-import com.nortafen.support.apiandroidclient.model.Permission;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import device.LockPeer;
 
 import java.lang.reflect.Field;
 
-import java.security.Security;
 import java.util.UUID;
-
-import okhttp3.HttpUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import server.ResidentialApi;
-import server.StandInServer;
 
 /**
  * Uses the residential SDK as an app does: the app's start (PDKApplication) has called
  * ResidentialComponents.initialize; the user logs in, the app schedules the key update and a lock
  * event, the system runs the jobs; the user locks, unlocks and toggles a lock (the lock stand-in)
  * through HardwareManager, each command verified by the server. The server stand-in plays the residential API at the base URL of
- * the program's settings. Run with {@code mvn -q -B -Pexample -Dexample=ResidentialExample verify}.
+ * the program's settings (ResidentialHost starts it and keeps the login as the SDK's data store does). Run with
+ * {@code mvn -q -B -Pexample -Dexample=ResidentialExample verify}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentialExample {
@@ -66,26 +46,17 @@ public class ResidentialExample {
 
     @Test
     public void run() throws Exception {
-        Security.addProvider(new AndroidKeyStoreProvider());
-        String baseUrl = context.getString(R.string.pdk_base_url);
-        try (StandInServer server = new StandInServer().start(HttpUrl.get(baseUrl).port())) {
+        try (ResidentialHost host = new ResidentialHost()) {
             // the server's side, as its admin has set it up
-            ResidentialApi api = new ResidentialApi(server, baseUrl);
-            api.application(context.getString(R.string.pdk_application_id), context.getString(R.string.pdk_application_secret));
+            ResidentialApi api = host.api;
             api.user("u1", "ann@example.org", "Ann", "Lee");
             ResidentialApi.Lock lock = api.lock(UUID.randomUUID().toString(), "Front door", "1.2.0");
             ResidentialApi.Permission key = api.grant(lock.id, "Owner", "Accepted", "u1", "u1");
             key.name = "Home";
 
             // the user logs in on this phone; the SDK keeps the session in its data store
-            MobileDeviceCertPair phone = CryptoUtils.generatePairingCredentials();
-            ResidentialApi.Session session = api.openSession("u1", phone.getUuid());
-            AccountStore accounts = new AccountStore(context, CommonSDKModule_SharedPreferencesFactory.sharedPreferences(context));
-            DefaultSdkDataStore store = new DefaultSdkDataStore(accounts,
-                    new UniKeyDatabase(() -> Database.getInstance(context, c -> accounts.get()), context));
-            store.getStoreSessionAuthenticationCompletable(SessionAuthentication.builder().certificate(phone)
-                    .id(session.id).userId("u1").sharedSecretForCreatingAuthToken(session.secret)
-                    .username("ann@example.org").build()).blockingAwait();
+            ResidentialApi.Session session = host.login("u1");
+            MobileDeviceCertPair phone = host.phone;
             System.out.println("logged in: session " + session.id + ", phone " + phone.getUuid());
 
             // keys: the key update job, then a direct call
@@ -108,7 +79,7 @@ public class ResidentialExample {
             // client's Persister stores the locks reply; the lock comes near and finds the phone's
             // GATT server by radio
             byte[] lockSecret = api.grantDevice(lock.id, phone.getUuid(), phone.getPublicCertificate(), "u1", true).secret;
-            persist(api.locksJson("u1"), accounts);
+            host.persistLocks("u1");
             Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             LockPeer frontDoor = new LockPeer(UUID.fromString(lock.id), lock.firmwareVersion).withOwner(UUID.randomUUID())
                     .withSerializationVersion(2).withSharedSecret(lockSecret)
@@ -129,28 +100,9 @@ public class ResidentialExample {
             } catch (ForbiddenException e) {
                 System.out.println("updateKeys after the session ended: " + e);
             }
-            System.out.println("session kept: " + store.getSessionAuthentication().blockingGet());
+            System.out.println("session kept: " + host.dataStore.getSessionAuthentication().blockingGet());
             System.out.println("what the server answered:");
             api.log().forEach(line -> System.out.println("  " + line));
-        } finally {
-            Database.clearInstance(context);
-        }
-    }
-
-    /** The app's Persister for the legacy API client: the locks reply into the phone's database. */
-    private void persist(String locksReply, AccountStore accounts) {
-        Database database = Database.getInstance(context, c -> accounts.get());
-        for (JsonElement json : JsonParser.parseString(locksReply).getAsJsonObject().getAsJsonArray("locks")) {
-            Lock lock = new Gson().fromJson(json, Lock.class);
-            ContentValues values = new ContentValues();
-            lock.toContentValues(values);
-            database.insert("Locks", values);
-            for (Permission permission : lock.getPermissions()) {
-                ContentValues row = new ContentValues();
-                row.put("lock_id", lock.get_id());
-                permission.toContentValues(row);
-                database.insert(Permission.DEVICE.equalsIgnoreCase(permission.type) ? "Devices" : "Permissions", row);
-            }
         }
     }
 
@@ -160,14 +112,8 @@ public class ResidentialExample {
         scheduler.schedule(new JobInfo.Builder(id, new ComponentName(context, jobService))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setExtras(extras).build());
         JobInfo job = scheduler.getPendingJob(id);
-        JobService service = Robolectric.setupService(jobService);
-        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
-                false, false, false, null, null, null));
-        for (int i = 0; i < 3000 && !Shadows.shadowOf(service).getIsJobFinished(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        boolean reschedule = ResidentialHost.runJob(jobService, job.getId(), job.getExtras());
         scheduler.cancel(id);
-        return Shadows.shadowOf(service).getIsRescheduleNeeded();
+        return reschedule;
     }
 }

@@ -70,7 +70,12 @@ public abstract class CommercialHost {
     }
 
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        waitFor(condition, 10);
+    }
+
+    /** Runs the main looper until the condition holds, for at least the given seconds. */
+    protected static void waitFor(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

@@ -45,16 +45,16 @@ import server.StandInServer;
  * store keeps it (the account and the phone's certificate pair). The program's Application has
  * started the residential SDK (ResidentialComponents.initialize) from the same settings.
  */
-final class ResidentialHost implements Closeable {
+public final class ResidentialHost implements Closeable {
     final Context context = RuntimeEnvironment.getApplication();
     final StandInServer server = new StandInServer();
-    final ResidentialApi api;
-    final DefaultSdkDataStore dataStore;
+    public final ResidentialApi api;
+    public final DefaultSdkDataStore dataStore;
     private final AccountStore accountStore;
     /** The phone's certificate pair, once logged in. */
-    MobileDeviceCertPair phone;
+    public MobileDeviceCertPair phone;
 
-    ResidentialHost() throws Exception {
+    public ResidentialHost() throws Exception {
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new AndroidKeyStoreProvider());
         }
@@ -75,7 +75,7 @@ final class ResidentialHost implements Closeable {
     }
 
     /** The user logs in on this phone: the server opens a session, the SDK stores it. */
-    ResidentialApi.Session login(String userId) {
+    public ResidentialApi.Session login(String userId) {
         phone = CryptoUtils.generatePairingCredentials();
         ResidentialApi.Session session = api.openSession(userId, phone.getUuid());
         dataStore.getStoreSessionAuthenticationCompletable(SessionAuthentication.builder()
@@ -92,7 +92,7 @@ final class ResidentialHost implements Closeable {
      * Stores the user's locks and permissions in the phone's database as the legacy API client's
      * Persister stores its GET /Users/{userId}/Locks reply (the SDK's default data store keeps none).
      */
-    void persistLocks(String userId) {
+    public void persistLocks(String userId) {
         Database database = Database.getInstance(context, c -> accountStore.get());
         Gson gson = new Gson();
         for (JsonElement json : JsonParser.parseString(api.locksJson(userId)).getAsJsonObject().getAsJsonArray("locks")) {
@@ -110,7 +110,7 @@ final class ResidentialHost implements Closeable {
     }
 
     /** Runs a job as JobScheduler would start it; answers whether the job asks to be rescheduled. */
-    static boolean runJob(Class<? extends JobService> jobService, int jobId, PersistableBundle extras)
+    public static boolean runJob(Class<? extends JobService> jobService, int jobId, PersistableBundle extras)
             throws InterruptedException {
         JobService service = Robolectric.setupService(jobService);
         service.onStartJob(new JobParameters(null, null, jobId, extras, null, null, 0,

@@ -13,7 +13,6 @@ import com.nortafen.sdk.common.dagger.CommonSDKModule_SharedPreferencesFactory;
 import io.pdk.cordova.plugins.pdk.R;
 
 import java.io.IOException;
-import java.net.InetAddress;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -53,8 +52,7 @@ public class TokenRefreshTest {
 
     @Before
     public void setUp() throws Exception {
-        server.server().setDispatcher(server);
-        server.server().start(InetAddress.getByName("127.0.0.1"), HttpUrl.get(baseUrl).port());
+        server.start(HttpUrl.get(baseUrl).port());
         tokens = new TokenEndpoint(server, baseUrl, application.id(), application.secret());
         store = new TokenDataStore(CommonSDKModule_SharedPreferencesFactory.sharedPreferences(context));
         broker = new TokenBroker(OidcClientFactory.provideOidcClient(baseUrl, application), store);
