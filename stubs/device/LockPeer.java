@@ -3,10 +3,11 @@
 // protocol the app's code speaks. It holds a lock id, a firmware version, a bolt state, a door, a
 // history, settings and the secrets it shares with phones, and answers what it is sent:
 // - certificate sessions (TLV certificates on the payload characteristic): it presents its hardware
-//   certificate while it has no owner (the phone then derives a fresh secret with X25519), checks the
-//   HMAC of each certificate the phone sends and signs its own, and serves commands 16, 18, 19, 20,
-//   21, 24, 25, 26, -80 (settings) and -101 (firmware in chunks), with server verification (0x9A)
-//   when the phone holds a server-verified permission;
+//   certificate while it has no owner (the phone then derives a fresh secret with X25519, which the
+//   enrollment's session certificate carries for the server), checks the HMAC of each certificate
+//   the phone sends and signs its own, and serves commands 16, 18, 19, 20, 21, 24, 25, 26, -80
+//   (settings) and -101 (firmware in chunks), with server verification (0x9A) when the phone holds
+//   a server-verified permission;
 // - 4-byte frames on status/control/data (legacy): the UUID exchange, key present, the HMAC
 //   challenge for a pending command, and the firmware upgrade in 256-byte chunks checked by CRC-16.
 package device;
@@ -316,7 +317,7 @@ public final class LockPeer {
                     fresh = s.send(lockAction(command));
                     break;
                 case 21:
-                    fresh = s.send(enroll(s.secret));
+                    fresh = s.send(enroll(s));
                     break;
                 case 25:
                     fresh = s.send(historyReply());
@@ -376,12 +377,21 @@ public final class LockPeer {
         return status(SUCCESS);
     }
 
-    private Wire.Cert enroll(byte[] secret) {
+    /**
+     * The session certificate (0xA5) names the lock and the phone, and carries the agreed secret for
+     * the server (0x23, masked with X25519 of the lock's key and the server's, whose certificate the
+     * phone sent in 0x90); its HMAC (0x22) is keyed by that secret.
+     */
+    private Wire.Cert enroll(Session s) {
         owner = phone;
         event(21);
         Wire.Cert session = new Wire.Cert().put(0x11, 0x40).put(0x72, Wire.uuid(lockId))
                 .put(0x31, Wire.uuid(phone)).put(0x14, Wire.intLe((int) (System.currentTimeMillis() / 1000)));
-        session.put(0x22, Wire.hmac(secret, session.bytes()));
+        byte[] server = s.in.get(0x90);
+        if (server != null) {
+            session.put(0x23, Wire.mask(privateKey, new Wire.Cert(server).get(0x35), s.secret));
+        }
+        session.put(0x22, Wire.hmac(s.secret, session.bytes()));
         return status(SUCCESS).put(0xA5, session.bytes());
     }
 

@@ -2,7 +2,7 @@
 // certificates it exchanges (1-byte tag, 2-byte little-endian length), the HMAC-SHA256 it signs and
 // checks them with, its X25519 key agreement and the CRC-16 (polynomial 0x8005) it checks firmware
 // chunks with. Written from what the app's protocol code sends and reads. The server stand-ins use its
-// certificates, UUID bytes and X25519 for their own.
+// certificates, UUID bytes and X25519 for their own, and unmask what a reader sealed for them.
 package device;
 
 import java.io.ByteArrayOutputStream;
@@ -107,7 +107,7 @@ public final class Wire {
             return this;
         }
 
-        boolean verify(byte[] secret, byte[] ownNonce) {
+        public boolean verify(byte[] secret, byte[] ownNonce) {
             byte[] hmac = get(0x22);
             return secret != null && ownNonce != null && hmac != null
                     && MessageDigest.isEqual(hmac, hmac(secret, xorPrefix(signedBytes(), ownNonce)));
@@ -198,6 +198,15 @@ public final class Wire {
         key[31] &= 127;
         key[31] |= 64;
         return key;
+    }
+
+    /**
+     * Masks up to 32 bytes with HMAC-SHA256 keyed by the X25519 agreement of a private key and the
+     * peer's public key, as a reader hands its server the secret it agreed with a phone. The peer
+     * unmasks with the same call, its own private key and this side's public key.
+     */
+    public static byte[] mask(byte[] privateKey, byte[] peerPublicKey, byte[] data) {
+        return xorPrefix(data, hmac(agree(privateKey, peerPublicKey), "secret for the server".getBytes()));
     }
 
     public static byte[] publicKey(byte[] privateKey) {

@@ -6,8 +6,10 @@
 // Nonces and GET SiteUtil/ServerInfo (its own X25519/Ed25519 key pair, in the certificate format the
 // client reads: TLV, public key under tag 0x35) live under the versioned base path. Users,
 // organizations, readers, software updates and credential tokens are seeded by the caller as an admin
-// would; the rest comes from the requests. A request whose nonce or HMAC StandInServer.verify refuses
-// gets 401.
+// would; the rest comes from the requests. Each reader has a secret, which every permission for it
+// carries encrypted for the grantee phone (StandInServer.encryptedFor): a seeded reader's is fresh, a
+// paired reader's comes from its session certificate. A request whose nonce or HMAC
+// StandInServer.verify refuses gets 401.
 package server;
 
 import static server.StandInServer.body;
@@ -30,6 +32,7 @@ import java.security.interfaces.EdECPublicKey;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -106,12 +109,15 @@ public final class CommercialApi {
         public final String organizationId;
         public volatile String name;
         public volatile String firmwareVersion;
+        /** The secret the reader shares with the phones this server grants (what the reader is given). */
+        public final byte[] secret;
 
-        Reader(String id, String organizationId, String name, String firmwareVersion) {
+        Reader(String id, String organizationId, String name, String firmwareVersion, byte[] secret) {
             this.id = id;
             this.organizationId = organizationId;
             this.name = name;
             this.firmwareVersion = firmwareVersion;
+            this.secret = secret;
         }
     }
 
@@ -153,7 +159,7 @@ public final class CommercialApi {
         }
     }
 
-    /** A device's permission for a reader, with the certificate and the secret it shares with it. */
+    /** A device's permission for a reader: the certificate, and the reader's secret encrypted for the device. */
     public static final class Permission {
         public final String id = UUID.randomUUID().toString();
         public final String readerId;
@@ -178,6 +184,8 @@ public final class CommercialApi {
     private final String applicationId;
     private final String applicationSecret;
     private final UUID serverId = UUID.randomUUID();
+    /** The server's X25519 key: its public half is in the server certificate (field 0x35). */
+    private final byte[] serverPrivateKey = Wire.newPrivateKey();
     private final KeyPair signingKeys;
     private final String serverPublicCertificate;
     private final Map<String, User> users = new ConcurrentHashMap<>();
@@ -205,7 +213,7 @@ public final class CommercialApi {
         certificate.put(CERTIFICATE_TYPE, new byte[]{ENTITY});
         certificate.put(ENTITY_TYPE, new byte[]{3});
         certificate.put(ENTITY_UUID, Wire.uuid(serverId));
-        certificate.put(PUBLIC_KEY, Wire.publicKey(Wire.newPrivateKey()));
+        certificate.put(PUBLIC_KEY, Wire.publicKey(serverPrivateKey));
         certificate.put(PUBLIC_SIGNING_KEY, ed25519Point((EdECPublicKey) signingKeys.getPublic()));
         serverPublicCertificate = Base64.getEncoder().encodeToString(tlv(certificate));
 
@@ -247,7 +255,8 @@ public final class CommercialApi {
     }
 
     public Reader reader(Organization organization, String name, String firmwareVersion) {
-        Reader reader = new Reader(UUID.randomUUID().toString(), organization.id, name, firmwareVersion);
+        Reader reader = new Reader(UUID.randomUUID().toString(), organization.id, name, firmwareVersion,
+                Wire.random(32));
         readers.put(reader.id, reader);
         return reader;
     }
@@ -412,7 +421,8 @@ public final class CommercialApi {
         }
         JsonArray items = new JsonArray();
         for (Reader reader : readersOf(credential.organizationId)) {
-            items.add(permissionJson(permission(reader, caller, credential.organizationId)));
+            items.add(permissionJson(permission(reader, caller.deviceId, caller.deviceCertificate,
+                    credential.organizationId)));
         }
         return answer(request, 200, items);
     }
@@ -484,7 +494,12 @@ public final class CommercialApi {
         return answer(request, 200, reply);
     }
 
-    /** Pairing: the reader joins the organization and the pairing device gets its permission. */
+    /**
+     * Pairing: the reader joins the organization and the pairing device gets its permission. The
+     * reader's session certificate names that device (0x31), which device_certificate must be, and
+     * carries the secret the two agreed (0x23, masked with X25519 of the reader's key, in its hardware
+     * certificate, and this server's); its HMAC (0x22) must be keyed by that secret.
+     */
     private MockResponse session(RecordedRequest request, String readerId) throws Exception {
         Authentication caller = caller(request);
         if (caller == null) {
@@ -499,12 +514,26 @@ public final class CommercialApi {
         if (hardwareCertificate == null || hardwareCertificate.isEmpty()) {
             return answer(request, 422, error("hardware_certificate missing"));
         }
+        byte[] readerKey = new Wire.Cert(Base64.getMimeDecoder().decode(hardwareCertificate)).get(0x35);
+        String sessionCertificate = text(body, "session_certificate");
+        Wire.Cert session = new Wire.Cert(sessionCertificate == null ? new byte[0]
+                : Base64.getMimeDecoder().decode(sessionCertificate));
+        String deviceCertificate = text(body, "device_certificate");
+        Map<Byte, byte[]> device = deviceCertificate == null ? null
+                : parseTlv(Base64.getMimeDecoder().decode(deviceCertificate));
+        byte[] secret = readerKey == null || session.get(0x23) == null ? null
+                : Wire.mask(serverPrivateKey, readerKey, session.get(0x23));
+        if (secret == null || !session.verify(secret, new byte[0]) || device == null
+                || !Arrays.equals(device.get(ENTITY_UUID), session.get(0x31)) || !signedByServer(deviceCertificate)) {
+            return answer(request, 422, error("session_certificate is not the reader's for this device"));
+        }
         Reader reader = new Reader(UUID.fromString(readerId).toString(), organizationId, text(body, "name"),
-                text(body, "current_firmware_version"));
+                text(body, "current_firmware_version"), secret);
         readers.put(reader.id, reader);
         permissions.remove(reader.id);
         JsonObject reply = new JsonObject();
-        reply.add("permission", permissionJson(permission(reader, caller, organizationId)));
+        reply.add("permission", permissionJson(permission(reader, Wire.uuid(device.get(ENTITY_UUID)),
+                deviceCertificate, organizationId)));
         return answer(request, 201, reply);
     }
 
@@ -592,10 +621,14 @@ public final class CommercialApi {
         return authentication;
     }
 
-    /** The device's permission for a reader, made once and kept (its id stays the same). */
-    private Permission permission(Reader reader, Authentication caller, String organizationId) throws Exception {
+    /**
+     * The device's permission for a reader, made once and kept (its id stays the same): the reader's
+     * secret encrypted for the device's certificate.
+     */
+    private Permission permission(Reader reader, UUID deviceId, String deviceCertificate, String organizationId)
+            throws Exception {
         Map<UUID, Permission> ofReader = permissions.computeIfAbsent(reader.id, k -> new ConcurrentHashMap<>());
-        Permission permission = ofReader.get(caller.deviceId);
+        Permission permission = ofReader.get(deviceId);
         if (permission == null) {
             UUID permissionId = UUID.randomUUID();
             Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
@@ -603,13 +636,14 @@ public final class CommercialApi {
             Map<Byte, byte[]> fields = new LinkedHashMap<>();
             fields.put(CERTIFICATE_TYPE, new byte[]{PERMISSIONS});
             fields.put(PERMISSION_UUID, Wire.uuid(permissionId));
-            fields.put(GRANTEE, Wire.uuid(caller.deviceId));
+            fields.put(GRANTEE, Wire.uuid(deviceId));
             fields.put(ENTITY_UUID, Wire.uuid(UUID.fromString(reader.id)));
             fields.put(VALID_FROM, ByteBuffer.allocate(4).putInt((int) now.getEpochSecond()).array());
             fields.put(VALID_TO, ByteBuffer.allocate(4).putInt((int) expiry.getEpochSecond()).array());
-            permission = new Permission(reader.id, caller.deviceId, organizationId, expiry.toString(),
-                    Base64.getEncoder().encodeToString(sign(fields)), server.newSecret());
-            ofReader.put(caller.deviceId, permission);
+            permission = new Permission(reader.id, deviceId, organizationId, expiry.toString(),
+                    Base64.getEncoder().encodeToString(sign(fields)),
+                    StandInServer.encryptedFor(reader.secret, serverPrivateKey, deviceCertificate));
+            ofReader.put(deviceId, permission);
         }
         return permission;
     }

@@ -30,10 +30,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -174,8 +170,7 @@ public final class ResidentialApi {
 
     /**
      * Grants a phone the material to talk to a lock: a fresh secret for the two, encrypted for the
-     * phone (deviceDbuToken: AES-CBC keyed by X25519 of this server's key and the phone's key, field
-     * 0x35 of its public certificate) and for the lock (deviceVerificationToken: keyed by the lock's
+     * phone (deviceDbuToken, StandInServer.encryptedFor) and for the lock (deviceVerificationToken: keyed by the lock's
      * secret), and the permission certificate the phone presents (0x11 type, 0x72 lock id): type
      * 0x22 when the lock must have each command verified by this server, else 0x20. The lock is
      * given the plain secret, {@link Permission#secret}.
@@ -185,10 +180,9 @@ public final class ResidentialApi {
         Lock lock = locks.get(lockId);
         Permission permission = grant(lockId, "Device", "Accepted", deviceId.toString(), grantorId);
         byte[] secret = Wire.random(32);
-        byte[] phoneKey = new Wire.Cert(Base64.getMimeDecoder().decode(devicePublicCertificate)).get(0x35);
         permission.secret = secret;
-        permission.deviceDbuToken = aes(secret, Wire.agree(serverPrivateKey, phoneKey));
-        permission.deviceVerificationToken = aes(secret, Base64.getDecoder().decode(lock.secret));
+        permission.deviceDbuToken = StandInServer.encryptedFor(secret, serverPrivateKey, devicePublicCertificate);
+        permission.deviceVerificationToken = StandInServer.aes(secret, Base64.getDecoder().decode(lock.secret));
         permission.certificate = Base64.getEncoder().encodeToString(new Wire.Cert()
                 .put(0x11, serverVerified ? 0x22 : 0x20).put(0x72, Wire.uuid(UUID.fromString(lockId))).bytes());
         return permission;
@@ -215,18 +209,6 @@ public final class ResidentialApi {
     /** One line per signed request: method, path, status and who signed it. */
     public List<String> log() {
         return new ArrayList<>(log);
-    }
-
-    /** Base64 of a random IV followed by AES-128-CBC of the (block-sized) plain text, keyed by key[0..16]. */
-    private static String aes(byte[] plain, byte[] key) throws Exception {
-        byte[] iv = Wire.random(16);
-        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"), new IvParameterSpec(iv));
-        byte[] encrypted = cipher.doFinal(plain);
-        byte[] out = new byte[16 + encrypted.length];
-        System.arraycopy(iv, 0, out, 0, 16);
-        System.arraycopy(encrypted, 0, out, 16, encrypted.length);
-        return Base64.getEncoder().encodeToString(out);
     }
 
     // ---- routes ----

@@ -3,12 +3,15 @@
 // MockWebServer. Each API registers its routes and keeps its own state; replies are computed from the
 // requests. This class holds what they share: routing, server nonces and the nonce-signed
 // Authorization header (HMAC-SHA512 over body, server nonce and client nonce), the nonce and server
-// info routes, users as replies name them, JSON bodies and the hash that answers a lock's challenge.
+// info routes, users as replies name them, JSON bodies, the hash that answers a lock's challenge and
+// a secret encrypted for a phone.
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import device.Wire;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -24,7 +27,9 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -192,6 +197,28 @@ public final class StandInServer extends Dispatcher implements Closeable {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(Base64.getDecoder().decode(lockSecret), "HmacSHA256"));
         return Base64.getEncoder().encodeToString(mac.doFinal(challenge));
+    }
+
+    /**
+     * A secret encrypted for a phone as the SDK decrypts a permission's: {@link #aes} keyed by X25519
+     * of the server's private key and the phone's key (field 0x35 of its Base64 certificate).
+     */
+    public static String encryptedFor(byte[] secret, byte[] serverPrivateKey, String deviceCertificate)
+            throws Exception {
+        byte[] phoneKey = new Wire.Cert(Base64.getMimeDecoder().decode(deviceCertificate)).get(0x35);
+        return aes(secret, Wire.agree(serverPrivateKey, phoneKey));
+    }
+
+    /** Base64 of a random IV followed by AES-128-CBC of the (block-sized) plain text, keyed by key[0..16]. */
+    public static String aes(byte[] plain, byte[] key) throws Exception {
+        byte[] iv = Wire.random(16);
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"), new IvParameterSpec(iv));
+        byte[] encrypted = cipher.doFinal(plain);
+        byte[] out = new byte[16 + encrypted.length];
+        System.arraycopy(iv, 0, out, 0, 16);
+        System.arraycopy(encrypted, 0, out, 16, encrypted.length);
+        return Base64.getEncoder().encodeToString(out);
     }
 
     /** A user as replies name one: the id and, for a user the API knows, the username and profile. */

@@ -12,6 +12,7 @@ import com.nortafen.sdk.ble.connection.GattServer;
 import com.nortafen.sdk.commercial.CommercialHost;
 import com.nortafen.sdk.commercial.DeviceCredentialService;
 import com.nortafen.sdk.commercial.OrganizationService;
+import com.nortafen.sdk.commercial.ReaderService;
 import com.nortafen.sdk.commercial.UniKey;
 import com.nortafen.sdk.commercial.model.Reader;
 import com.nortafen.sdk.commercial.network.admin.values.Authentication;
@@ -43,9 +44,9 @@ import server.CommercialApi;
  * The commercial SDK as an app hosting the plugin runs it: Android creates the manifest's
  * PDKApplication (which calls UniKey.initialize from the settings), FCM hands MessagingService a push
  * token and a message of each topic, the app calls the services, and Android runs the foreground
- * BluetoothService, whose GATT server readers near the phone (the reader stand-in) connect to: one is
- * paired, another upgraded. The server is the stand-in at the base URL setting's port (CommercialHost
- * starts it), seeded as an admin would. Run with {@code mvn -q -B -Pexample -Dexample=CommercialExample verify}.
+ * BluetoothService, whose GATT server a reader near the phone (the reader stand-in) connects to: it is
+ * paired, then opened with touch to open and upgraded. The server is the stand-in at the base URL
+ * setting's port (CommercialHost starts it), seeded as an admin would. Run with {@code mvn -q -B -Pexample -Dexample=CommercialExample verify}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommercialExample extends CommercialHost {
@@ -109,7 +110,6 @@ public class CommercialExample extends CommercialHost {
         }
         DataEvent<Reader> one = await(UniKey.readerService().getReader(organization, UUID.fromString(front.id)), 2)
                 .values().get(1);
-        Reader frontReader = one.getData();
         System.out.println("getReader " + one.getFrom() + ": " + one.getData().getName());
         int[] finished = {0};
         organizations.getUpdates(organization, new OrganizationService.UpdateStatusListener() {
@@ -152,25 +152,43 @@ public class CommercialExample extends CommercialHost {
         System.out.println("paired: reader owned by this phone " + lobby.owner().equals(lobby.lastPhone())
                 + ", server lists \"" + paired.name + "\" version " + paired.firmwareVersion + " with "
                 + api.permissions(paired.id).size() + " permission");
-        for (Reader reader : await(UniKey.readerService().getReaders(organization), 1).values().get(0).getData()) {
-            System.out.println("getReaders after pairing: " + reader.getName() + " " + reader.getVersion());
+        // The admin publishes a firmware update for the reader just paired.
+        api.softwareUpdate(paired, "2.1.0", firmware);
+        Reader lobbyReader = null;
+        List<DataEvent<List<Reader>>> listed = await(UniKey.readerService().getReaders(organization), 2).values();
+        for (Reader reader : listed.get(listed.size() - 1).getData()) {
+            System.out.println("getReaders after pairing: " + reader.getName() + " " + reader.getVersion()
+                    + ", upgrade available: " + reader.isUpgradeAvailable());
+            lobbyReader = reader.getId().equals(lobby.lockId()) ? reader : lobbyReader;
         }
 
-        // The front door's firmware upgrade, over BLE to the front door's reader.
-        LockPeer frontDoor = new LockPeer(UUID.fromString(front.id), "1.0.0");
+        // Touch to open at the paired reader, with the permission the server granted at pairing.
+        UniKey.readerService().enableTouchToOpen();
+        TestObserver<ReaderService.TouchToOpenAttempt> touches = UniKey.readerService().touchToOpen()
+                .doOnNext(attempt -> System.out.println("touch to open: " + attempt)).test();
+        System.out.println("reader served commands " + lobby.interact(gatt) + ", bolt "
+                + (lobby.boltState() == LockPeer.UNLOCKED ? "unlocked" : "locked"));
+        waitFor(() -> touches.valueCount() == 1);
+        UniKey.readerService().disableTouchToOpen();
+        Thread.sleep(600);
+        System.out.println("touch to open disabled: reader served commands " + lobby.interact(gatt));
+        touches.dispose();
+        startServices(app, bluetooth);
+
+        // The paired reader's firmware upgrade, over BLE.
         TestObserver<Reader.UpgradeState> upgrading = UniKey.readerService()
-                .upgrade(frontReader, progress -> System.out.println("upgrade progress " + progress + "%"))
+                .upgrade(lobbyReader, progress -> System.out.println("upgrade progress " + progress + "%"))
                 .doOnNext(state -> System.out.println("upgrade: " + state)).test();
         waitFor(() -> upgrading.valueCount() > 0 || upgrading.isTerminated());
-        System.out.println("reader served commands " + frontDoor.interact(gatt) + ", its firmware now "
-                + frontDoor.version());
+        System.out.println("reader served commands " + lobby.interact(gatt) + ", its firmware now "
+                + lobby.version());
         // The phone lets the reader restart for 25 s, then asks for its bolt position and version.
         waitFor(() -> shadowOf(app).peekNextStartedService() != null || upgrading.isTerminated(), 40);
         startServices(app, bluetooth);
-        System.out.println("reader served commands " + frontDoor.interact(gatt));
+        System.out.println("reader served commands " + lobby.interact(gatt));
         waitFor(upgrading::isTerminated);
         upgrading.errors().forEach(e -> System.out.println("upgrade failed: " + e));
-        System.out.println("server has the front door at version " + api.readerById(front.id).firmwareVersion);
+        System.out.println("server has the lobby at version " + api.readerById(paired.id).firmwareVersion);
 
         UniKey.advertisingService().stop();
         startServices(app, bluetooth);

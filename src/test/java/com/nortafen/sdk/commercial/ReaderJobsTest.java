@@ -74,16 +74,14 @@ public class ReaderJobsTest extends CommercialHost {
         Organization acme = loginAdmin();
         LockPeer lobby = new LockPeer(LOBBY, "2.0.1");
 
-        TestObserver<EnrollmentState> states = UniKey.readerService().pair("Lobby", acme).test();
-        lobby.interact(gattServer());
-        waitFor(() -> states.isTerminated());
+        pair(acme, lobby);
 
-        states.assertValues(EnrollmentState.BEGUN, EnrollmentState.PAIRED, EnrollmentState.NOTIFIED_SERVER)
-                .assertComplete();
         assertEquals(api.authentications().get(0).deviceId, lobby.owner());
         CommercialApi.Reader paired = api.readerById(LOBBY.toString());
         assertEquals("Lobby 2.0.1 " + acme.getId(), paired.name + " " + paired.firmwareVersion + " "
                 + paired.organizationId);
+        assertArrayEquals(lobby.secretFor(lobby.owner()), paired.secret);
+        assertEquals(lobby.owner(), api.permissions(paired.id).get(0).deviceId);
         assertEquals(1, legacyPermissions(LOBBY.toString()));
         List<DataEvent<List<Reader>>> readers = await(UniKey.readerService().getReaders(acme), 2).values();
         for (DataEvent<List<Reader>> event : readers) {
@@ -108,15 +106,14 @@ public class ReaderJobsTest extends CommercialHost {
     }
 
     @Test
-    public void configureQueriesThenWritesTheReadersSettings() throws Exception {
-        Reader front = serverReader("1.4.2", null);
-        LockPeer peer = new LockPeer(front.getId(), "1.4.2").withSetting(DeviceSetting.BEEP, new byte[]{1})
+    public void configureQueriesThenWritesThePairedReadersSettings() throws Exception {
+        LockPeer peer = new LockPeer(LOBBY, "1.4.2").withSetting(DeviceSetting.BEEP, new byte[]{1})
                 .withSetting(DeviceSetting.AUTO_LOCK, new byte[]{30});
-        UniKey.advertisingService().start();
+        Reader paired = pair(loginAdmin(), peer);
         GattServer gatt = gattServer();
 
         TestObserver<List<DeviceSetting>> settings = UniKey.readerService()
-                .configure(Observable.just(new DeviceSetting(DeviceSetting.AUTO_LOCK, new byte[]{10})), front).test();
+                .configure(Observable.just(new DeviceSetting(DeviceSetting.AUTO_LOCK, new byte[]{10})), paired).test();
         runBluetoothService();
         ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         waitFor(() -> scanner.getActiveScans().size() == 1);
@@ -133,8 +130,10 @@ public class ReaderJobsTest extends CommercialHost {
 
     @Test
     public void touchToOpenPresentsTheCredentialWhileEnabled() throws Exception {
-        LockPeer peer = new LockPeer(LOBBY, "1.4.2");
-        ReaderService readers = credentialHolder();
+        CommercialApi.Reader lobby = credentialReader();
+        LockPeer peer = new LockPeer(UUID.fromString(lobby.id), "1.4.2").withOwner(UUID.randomUUID())
+                .withSharedSecret(lobby.secret);
+        ReaderService readers = UniKey.readerService();
         readers.enableTouchToOpen();
         TestObserver<TouchToOpenAttempt> attempts = readers.touchToOpen().test();
         GattServer gatt = gattServer();
@@ -154,23 +153,22 @@ public class ReaderJobsTest extends CommercialHost {
     }
 
     @Test
-    public void touchToOpenWithAStaleSecretIsRefusedThenMissing() throws Exception {
-        ReaderService readers = credentialHolder();
+    public void touchToOpenIsRefusedByAReaderWithAnotherSecretAndMissingWithoutPermission() throws Exception {
+        CommercialApi.Reader lobby = credentialReader();
+        ReaderService readers = UniKey.readerService();
         readers.enableTouchToOpen();
         TestObserver<TouchToOpenAttempt> attempts = readers.touchToOpen().test();
         GattServer gatt = gattServer();
-        new LockPeer(LOBBY, "1.4.2").interact(gatt);
-        // The reader was reset and paired by another phone: the secret this phone kept no longer opens it.
-        LockPeer reset = new LockPeer(LOBBY, "1.4.2").withOwner(UUID.randomUUID())
+        // The reader was reset and paired by another phone: the permission's secret no longer opens it.
+        LockPeer reset = new LockPeer(UUID.fromString(lobby.id), "1.4.2").withOwner(UUID.randomUUID())
                 .withSharedSecret(new byte[32]);
-        Thread.sleep(600);
         assertEquals(List.of(), reset.interact(gatt));
         Thread.sleep(600);
-        assertEquals(List.of(), reset.interact(gatt));
-        waitFor(() -> attempts.valueCount() == 3);
+        // A reader of another organization: this phone holds no permission for it.
+        assertEquals(List.of(), new LockPeer(LOBBY, "1.4.2").withOwner(UUID.randomUUID()).interact(gatt));
+        waitFor(() -> attempts.valueCount() == 2);
 
-        attempts.assertValues(TouchToOpenAttempt.CREDENTIAL_PRESENTED, TouchToOpenAttempt.INVALID_CREDENTIAL,
-                TouchToOpenAttempt.MISSING_CREDENTIAL);
+        attempts.assertValues(TouchToOpenAttempt.INVALID_CREDENTIAL, TouchToOpenAttempt.MISSING_CREDENTIAL);
         assertEquals(LockPeer.UNAUTHORIZED, reset.lastResult());
         assertEquals(LockPeer.LOCKED, reset.boltState());
     }
@@ -244,11 +242,30 @@ public class ReaderJobsTest extends CommercialHost {
         return await(UniKey.readerService().getReaders(acme), 1).values().get(0).getData().get(0);
     }
 
-    /** A phone holding credentials: its device is registered with the server. */
-    private ReaderService credentialHolder() {
-        UniKey.deviceCredentialService().registerDevice().blockingAwait();
+    /** Pairs the reader near the phone into the organization; returns the reader getReaders lists. */
+    private Reader pair(Organization organization, LockPeer peer) {
+        TestObserver<EnrollmentState> states = UniKey.readerService().pair("Lobby", organization).test();
+        peer.interact(gattServer());
+        waitFor(() -> states.isTerminated());
+        states.assertValues(EnrollmentState.BEGUN, EnrollmentState.PAIRED, EnrollmentState.NOTIFIED_SERVER)
+                .assertComplete();
+        return await(UniKey.readerService().getReaders(organization), 1).values().get(0).getData().get(0);
+    }
+
+    /**
+     * A reader of an organization whose credential this phone holds: the device is registered, redeems
+     * the credential and fetches it with the reader's permission.
+     */
+    private CommercialApi.Reader credentialReader() {
+        CommercialApi.Organization acme = api.organization("Acme");
+        CommercialApi.Reader lobby = api.reader(acme, "Lobby", "1.4.2");
+        DeviceCredentialService credentials = UniKey.deviceCredentialService();
+        credentials.registerDevice().blockingAwait();
+        credentials.registerCredential(api.credentialToken(acme, "Badge", 1, null, null)).blockingGet();
+        await(credentials.getCredentials(), 2);
+        waitFor(() -> legacyPermissions(lobby.id) == 1);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        return UniKey.readerService();
+        return lobby;
     }
 
     /** Android starts the BluetoothService with each intent the SDK sent it, in order. */
