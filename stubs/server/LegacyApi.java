@@ -243,6 +243,11 @@ public final class LegacyApi {
         firmwares.put(hardwareType, firmware);
     }
 
+    /** A security question users may answer; its id is its place among those added, from 1. */
+    public void securityQuestion(String question) {
+        questions.add(question);
+    }
+
     /** An event another phone uploaded earlier, kept in the lock's history. */
     public void lockEvent(String lockId, String performerId, int event, long timeMillis) {
         locks.get(lockId).history.add(historyEntry(lockId, performerId, String.valueOf(event), timeMillis));

@@ -29,9 +29,9 @@ import server.LegacyApi;
 
 /**
  * Uses the legacy API client as its caller would: hands in a RequestConfig whose root is the
- * stand-in on this machine (HTTPS at the port of the base URL setting), then sends requests, runs a
- * NetworkService action, reads the lock history and listens on the websocket, printing what comes
- * back. Run with {@code mvn -q -B -Pexample -Dexample=LegacyApiExample verify}.
+ * stand-in on this machine (HTTPS at the port of the base URL setting), then sends requests, runs
+ * NetworkService actions (a key's status, the security questions and an answer), reads the lock
+ * history and listens on the websocket, printing what comes back. Run with {@code mvn -q -B -Pexample -Dexample=LegacyApiExample verify}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyApiExample {
@@ -50,12 +50,16 @@ public class LegacyApiExample {
         LegacyApi.Permission bobsKey = api.grant(lock.id, "Guest", "pending", bob.id, ann.id);
         api.lockEvent(lock.id, bob.id, 1, System.currentTimeMillis() - 3_600_000);
         api.lockEvent(lock.id, ann.id, 2, System.currentTimeMillis() - 60_000);
+        api.securityQuestion("What was the name of your first pet?");
+        api.securityQuestion("In which city were you born?");
         host.start().signIn(ann);
         System.out.println("legacy API at " + host.root + LegacyHost.VERSION + ", signed in as " + ann.username);
         host.listen(UserPutDetailsRequest.SUCCESS_BROADCAST, UserPutDetailsRequest.FAILURE_BROADCAST,
                 MobileGetCompatibilityRequest.SUCCESS_BROADCAST, NetworkService.LOCK_STATUS_CHANGE_SUCCESS_BROADCAST,
                 NetworkService.LOCK_STATUS_CHANGE_FAIL_BROADCAST, NetworkService.USER_GET_LOCK_EVENTS_SUCCESS_BROADCAST,
-                NetworkService.BROADCAST_RPU_COMMAND_STATUS_UPDATE, RemoteLockStatusUpdatePublisher.LOCK_STATUS_REMOTE_UPDATE);
+                NetworkService.BROADCAST_RPU_COMMAND_STATUS_UPDATE, RemoteLockStatusUpdatePublisher.LOCK_STATUS_REMOTE_UPDATE,
+                NetworkService.USER_GET_SECURITY_QUESTIONS_SUCCESS_BROADCAST,
+                NetworkService.USER_POST_SECURITY_QUESTIONS_SUCCESS_BROADCAST);
 
         // Requests through NetworkManager.
         NetworkManager.sendRequest(context, new UserPutDetailsRequest("Annie", "Owens"));
@@ -93,6 +97,19 @@ public class LegacyApiExample {
         System.out.println("LOCK_STATUS_CHANGE_ACTION -> " + changed.getAction()
                 + " for permission " + changed.getStringExtra(NetworkService.LOCK_PERMISSION_ID_KEY)
                 + "; persisted lock: " + host.locks.get(0).getJSONObject("stats"));
+
+        // Security questions through NetworkService: the ones the server asks, then Ann answers the first.
+        context.startService(new Intent(context, NetworkService.class)
+                .setAction(NetworkService.USER_GET_SECURITY_QUESTIONS_ACTION));
+        host.runNextService(NetworkService.USER_GET_SECURITY_QUESTIONS_SUCCESS_BROADCAST);
+        System.out.println("USER_GET_SECURITY_QUESTIONS_ACTION -> " + host.awaitBroadcast(
+                NetworkService.USER_GET_SECURITY_QUESTIONS_SUCCESS_BROADCAST).getStringExtra(NetworkService.USER_SECURITY_QUESTIONS_KEY));
+        context.startService(new Intent(context, NetworkService.class)
+                .setAction(NetworkService.USER_POST_SECURITY_QUESTIONS_ACTION).putExtra(NetworkService.USER_ID_KEY, ann.id)
+                .putExtra(NetworkService.USER_SECURITY_QUESTIONS_KEY, "{\"answers\":[{\"questionId\":1,\"answer\":\"Rex\"}]}"));
+        host.runNextService(NetworkService.USER_POST_SECURITY_QUESTIONS_SUCCESS_BROADCAST);
+        System.out.println("USER_POST_SECURITY_QUESTIONS_ACTION -> " + host.awaitBroadcast(
+                NetworkService.USER_POST_SECURITY_QUESTIONS_SUCCESS_BROADCAST).getAction() + "; the server keeps " + ann.securityAnswers);
 
         // The lock history through LockEventProvider.
         List<Events> pages = new CopyOnWriteArrayList<>();

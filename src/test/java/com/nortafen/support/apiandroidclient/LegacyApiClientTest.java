@@ -132,6 +132,25 @@ public class LegacyApiClientTest {
         assertEquals("first-secret", ann.password);
     }
 
+    /** A1: the security-question actions: the server's questions come back, and an answer to one is kept. */
+    @Test
+    public void securityQuestionsAreFetchedAndAnswered() throws Exception {
+        api.securityQuestion("First pet?");
+        host.start().signIn(ann);
+        host.listen(USER_GET_SECURITY_QUESTIONS_SUCCESS_BROADCAST, USER_POST_SECURITY_QUESTIONS_SUCCESS_BROADCAST);
+
+        context.startService(start(USER_GET_SECURITY_QUESTIONS_ACTION));
+        host.runNextService(USER_GET_SECURITY_QUESTIONS_SUCCESS_BROADCAST);
+        JSONObject questions = new JSONObject(host.awaitBroadcast(USER_GET_SECURITY_QUESTIONS_SUCCESS_BROADCAST)
+                .getStringExtra(USER_SECURITY_QUESTIONS_KEY));
+        assertEquals("First pet?", questions.getJSONArray("securityQuestions").getJSONObject(0).getString("question"));
+
+        context.startService(start(USER_POST_SECURITY_QUESTIONS_ACTION).putExtra(USER_ID_KEY, ann.id)
+                .putExtra(USER_SECURITY_QUESTIONS_KEY, "{\"answers\":[{\"questionId\":1,\"answer\":\"Rex\"}]}"));
+        host.runNextService(USER_POST_SECURITY_QUESTIONS_SUCCESS_BROADCAST);
+        assertEquals("Rex", ann.securityAnswers.getAsJsonArray().get(0).getAsJsonObject().get("answer").getAsString());
+    }
+
     /** A3: nonce-signed HTTPS; the ETag is kept, sent back and answered with 304. */
     @Test
     public void signedConnectionKeepsTheEtag() throws Exception {
