@@ -25,6 +25,7 @@ public class AdvertiseResultCallback extends AdvertiseCallback {
      */
     void resetLatch() {
         CountDownLatch oldLatch = latch;
+        this.succeeded = true;
         this.latch = new CountDownLatch(1);
         if (oldLatch != null) {
             oldLatch.countDown();
@@ -33,7 +34,7 @@ public class AdvertiseResultCallback extends AdvertiseCallback {
 
     public boolean awaitSuccess() throws InterruptedException {
         // Waits at most 128 ms. On timeout the result is whatever succeeded last held, which
-        // starts as true.
+        // resetLatch sets to true for each attempt.
         this.latch.await(128, TimeUnit.MILLISECONDS);
         return this.succeeded;
     }
