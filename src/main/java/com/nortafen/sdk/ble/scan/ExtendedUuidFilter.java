@@ -65,11 +65,14 @@ public class ExtendedUuidFilter implements FilterSpec {
 
     @Override
     public int compareTo(@NonNull Object opposite) {
-        return this.hashCode() - opposite.hashCode();
+        return Integer.compare(this.hashCode(), opposite.hashCode());
     }
 
     @Override
     public int hashCode() {
+        if (serviceUuid == null) {
+            return 0;
+        }
         long hash = PolynomialHash.hash(7L, 23L,
             serviceUuid.getLeastSignificantBits(),
             serviceUuid.getMostSignificantBits());
