@@ -59,11 +59,14 @@ public class UuidFilter implements FilterSpec {
 
     @Override
     public int compareTo(@NonNull Object opposite) {
-        return this.hashCode() - opposite.hashCode();
+        return Integer.compare(this.hashCode(), opposite.hashCode());
     }
 
     @Override
     public int hashCode() {
+        if (serviceUuid == null) {
+            return 0;
+        }
         long hash = PolynomialHash.hash(17L, 31L,
             serviceUuid.getLeastSignificantBits(),
             serviceUuid.getMostSignificantBits());
