@@ -79,8 +79,11 @@ class OrganizationService @Inject constructor(
                 notifyListeners(readers)
                 Observable.fromIterable(readers)
             }
-            .flatMapSingle { getSoftwareUpdateResponseSingle(it) }
-            .map { UpdateDownloadedComplete(it.second, 0) }
+            .flatMapSingle { reader ->
+                getSoftwareUpdateResponseSingle(reader)
+                    .map { UpdateDownloadedComplete(it.second, 0) }
+                    .onErrorReturn { mapErrorToUpdateDownloadComplete(it) }
+            }
             .onErrorReturn { mapErrorToUpdateDownloadComplete(it) }
             .subscribe(
                 Consumer { this.notifyListeners(it) },
