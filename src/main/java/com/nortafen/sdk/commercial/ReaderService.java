@@ -235,13 +235,13 @@ public class ReaderService {
         }
 
         /**
-         * Expects a non-null, mutable list. It changes that list in place and returns it, so each
-         * emission of one scan carries the same list object. Merged events are always marked as
+         * Works on a copy of the list, treating null as empty, so each emission carries its own
+         * list object. Merged events are always marked as
          * coming from the UI.
          */
         @Override
         public DataEvent<List<Reader>> apply(DataEvent<List<Reader>> listDataEvent, Reader newReader) throws Exception {
-            List<Reader> list = listDataEvent.getData();
+            List<Reader> list = listDataEvent.getData() == null ? new ArrayList<>() : new ArrayList<>(listDataEvent.getData());
 
             if (!hasReaderWithId(list, newReader)) {
                 list.add(newReader);
@@ -363,7 +363,7 @@ public class ReaderService {
      * Emits nothing for a list without the id, and one event per matching reader otherwise.
      */
     private static ObservableSource<DataEvent<Reader>> filterReaderEventById(UUID readerId, DataEvent<List<Reader>> listOfReadersDataEvent) throws Exception {
-        return Observable.fromIterable(listOfReadersDataEvent.getData())
+        return Observable.fromIterable(listOfReadersDataEvent.getData() == null ? Collections.<Reader>emptyList() : listOfReadersDataEvent.getData())
                 .filter(reader -> hasId(readerId, reader))
                 .map(reader -> withReader(listOfReadersDataEvent, reader));
     }
@@ -663,7 +663,7 @@ public class ReaderService {
                                 .apply(listOfReadersDataEvent)
                 )
                 .defaultIfEmpty(defaultReaderListEvent)
-                .flatMap(this::mergeReaderEvent)
+                .switchMap(this::mergeReaderEvent)
                 .compose(this.applySchedulers());
     }
 
