@@ -163,10 +163,12 @@ public class DataDelegateUniKeyMobileDevice extends PersistenceDataDelegate
 	public Single<HardwareInfo> setPendingLockCommandAsLockStatusQuery(Reader reader)
 	{
 		// The command switch and scan start run on every subscription, including each retry. The
-		// scan is stopped only on success, not on error or timeout.
+		// scan is stopped on success, error, timeout or disposal.
 		return reader.queryBoltState()
 				.doOnSubscribe(disposable -> onBoltQueryStart(reader, disposable))
-				.doOnSuccess(hardwareInfo -> onBoltQueryComplete(hardwareInfo));
+				.doOnSuccess(hardwareInfo -> onBoltQueryComplete(hardwareInfo))
+				.doOnError(throwable -> bluetoothServiceClient.stopScan())
+				.doOnDispose(() -> bluetoothServiceClient.stopScan());
 	}
 
 	private void onBoltQueryStart(Reader reader, Disposable disposable) throws Exception
