@@ -120,7 +120,11 @@ public class DatabaseDeviceCredentialDataStore
      */
     private void deleteAllCredentials(CompletableEmitter emitter) throws Exception {
         DeviceCredentialRecord.DeviceCredentialDeleteStatement deviceCredentialDeleteStatement = new DeviceCredentialRecord.DeviceCredentialDeleteStatement(sqliteDatabase);
-        deviceCredentialDeleteStatement.executeUpdateDelete();
+        try {
+            deviceCredentialDeleteStatement.executeUpdateDelete();
+        } finally {
+            deviceCredentialDeleteStatement.close();
+        }
         emitter.onComplete();
     }
 
