@@ -66,6 +66,7 @@ public abstract class CommonNetworkModule {
     static Retrofit provideBaseRetrofit(Moshi moshi, @Named(BASE_URL_QUALIFIER) String serverUrl) {
         return new Retrofit.Builder()
                 .baseUrl(serverUrl)
+                .client(provideBaseOkHttpClient(provideHttpLoggingInterceptor()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(MoshiConverterFactory.create(moshi))
                 .build();
