@@ -67,8 +67,8 @@ public class CacheFirstSyncedDataSourceObservableFactory implements SyncedDataSo
   private static <T> void storeInAll(final List<DataStore<T>> dataStores, T next)
       throws Exception {
     for (final DataStore<T> dataStore : dataStores) {
-      // Fire and forget; the result is not observed.
-      dataStore.store(next).subscribe();
+      // Fire and forget; the result is not observed and a failed write is ignored.
+      dataStore.store(next).subscribe(() -> { }, throwable -> { });
     }
   }
 
