@@ -22,15 +22,18 @@ class DatabaseInsertOnSubscribe<T> implements CompletableOnSubscribe {
     // Uses one transaction for the whole list. An empty list commits an empty transaction and
     // still completes.
     store.sqliteDatabase.beginTransaction();
-    for (final T insert : list) {
-      // executeInsert returns -1 when no row was inserted. That case is only logged, and the loop
-      // and the commit continue.
-      if (store.getBoundSupportSQLiteStatement(insert).executeInsert() == -1) {
-        Unilog.wtf(UnikeyLogTags.DATA_FAILURE, "failed to insert");
+    try {
+      for (final T insert : list) {
+        // executeInsert returns -1 when no row was inserted. That case is only logged, and the loop
+        // and the commit continue.
+        if (store.getBoundSupportSQLiteStatement(insert).executeInsert() == -1) {
+          Unilog.wtf(UnikeyLogTags.DATA_FAILURE, "failed to insert");
+        }
       }
+      store.sqliteDatabase.setTransactionSuccessful();
+    } finally {
+      store.sqliteDatabase.endTransaction();
     }
-    store.sqliteDatabase.setTransactionSuccessful();
-    store.sqliteDatabase.endTransaction();
     emitter.onComplete();
   }
 }
