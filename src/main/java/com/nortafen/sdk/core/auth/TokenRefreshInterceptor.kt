@@ -30,7 +30,7 @@ internal class TokenRefreshInterceptor @Inject constructor(
 
         val tokenInfo = tokenInfoDataStore.get().blockingGet()
 
-        if (isExpired(tokenInfo.expirationMillis)) {
+        if (tokenInfo != null && isExpired(tokenInfo.expirationMillis)) {
             // Blocks this request until the refresh finishes. A refresh error is thrown from
             // intercept and fails the request.
             val refreshError = tokenBroker.refreshAccessToken(tokenInfo.refreshToken).blockingGet()
