@@ -50,6 +50,7 @@ class CertificateGattServer @Inject constructor(
      */
     fun open() {
         certificateHandler = ModelConverter()
+        gattServer?.close()
         gattServer = bluetoothManager.openGattServer(context, this)
         createServices(listOf(gattServiceUuid), false) {
             BluetoothGattService(it, BluetoothGattService.SERVICE_TYPE_PRIMARY)
@@ -95,6 +96,7 @@ class CertificateGattServer @Inject constructor(
             logCertificateRequest()
             val model = Message2(requestBytes)
             responseBytes = certificateHandler.convert(model).serialize()
+            requestBytes = byteArrayOf()
         }
         sendChunk(device, requestId, responseBytes)
     }
