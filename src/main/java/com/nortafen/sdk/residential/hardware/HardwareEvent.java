@@ -36,6 +36,8 @@ public abstract class HardwareEvent {
                 return HardwareEventType.KeyAccepted;
             case "KeyRejected":
                 return HardwareEventType.KeyRejected;
+            case "KeyRevoked":
+                return HardwareEventType.KeyRevoked;
             case "KeyCreated":
                 return HardwareEventType.KeyCreated;
             case "KeyChanged":
