@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nortafen.sdk.residential.hardware.network.EventCreatorJobService;
 
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -35,6 +36,9 @@ public class LockEventsTest {
 
     @Test
     public void theJobPostsTheBatteryAndTheLockEvent() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a phone in India, five and a half hours ahead of UTC
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try (ResidentialHost host = new ResidentialHost()) {
             host.login("u1");
             ResidentialApi.Lock lock = host.api.lock(UUID.randomUUID().toString(), "Front door", "1.2.0");
@@ -43,6 +47,7 @@ public class LockEventsTest {
 
             JsonObject posted = host.api.events(lock.id).get(0);
             assertEquals("1.2.0", posted.get("lockVersion").getAsString());
+            assertEquals(5.5, posted.get("timezoneOffset").getAsDouble(), 1e-9);
             JsonArray events = posted.getAsJsonArray("events");
             assertEquals(2, events.size());
             JsonObject battery = events.get(0).getAsJsonObject();
@@ -53,6 +58,8 @@ public class LockEventsTest {
             assertEquals("u1", event.get("userId").getAsString());
             assertEquals(lock.id, event.get("hardwareId").getAsString());
             assertEquals(1700000000000L, event.get("timeStamp").getAsLong());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

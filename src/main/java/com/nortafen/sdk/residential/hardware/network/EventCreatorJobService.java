@@ -7,7 +7,6 @@ import com.nortafen.sdk.common.AbstractUniKeyJobService;
 import com.nortafen.sdk.common.AbstractUniKeyJobServiceTask;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -45,10 +44,9 @@ public class EventCreatorJobService extends AbstractUniKeyJobService<EventCreato
                 // Missing extras return false, the same value as a completed upload.
                 return false;
             }
-            // SimpleDateFormat uses the device's default time zone, not the GMT calendar, so the
-            // offset is local. For example, "-05:00" becomes "-05.00" and parses to -5.0.
-            String offset = new SimpleDateFormat("ZZZZZ", Locale.getDefault()).format(Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).getTime());
-            double timezoneOffset = Double.parseDouble(offset.replace(':', '.'));
+            // The offset is the device's default time zone offset at the current time, in hours.
+            // For example, UTC-05:00 gives -5.0 and UTC+05:30 gives 5.5.
+            double timezoneOffset = TimeZone.getDefault().getOffset(Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).getTimeInMillis()) / 3600000.0;
 
             String lockId = extras.getString("LOCK_ID_KEY");
             String lockVersion = extras.getString("LOCK_VERSION_KEY");
