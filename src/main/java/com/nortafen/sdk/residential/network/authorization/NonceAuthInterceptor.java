@@ -132,7 +132,7 @@ public class NonceAuthInterceptor implements Interceptor
             return (String) Single.create(emitter -> emitNonce(nonceCall, emitter))
                 .toObservable()
                 .retryWhen(new RetryWithDelay(3, 2000))
-                .onErrorReturnItem("Error retrieving nonce from server!")
+                .onErrorReturnItem("")
                 .blockingFirst();
         }
         catch (RuntimeException e)
@@ -142,7 +142,7 @@ public class NonceAuthInterceptor implements Interceptor
             Throwable cause = e.getCause();
             if (cause instanceof InterruptedException)
             {
-                return "Error retrieving nonce from server!";
+                return "";
             }
             else
             {
@@ -160,6 +160,10 @@ public class NonceAuthInterceptor implements Interceptor
         // same ones the signature covers.
         String nonceC = createClientNonce();
         String nonceS = getServerNonce();
+        if (nonceS.isEmpty())
+        {
+            throw new IOException("Could not retrieve nonce from server");
+        }
 
         // Runs before signing and sending, so the server certificate is in the store before the
         // first authorized call goes out.
