@@ -111,6 +111,7 @@ open class BluetoothServiceWorker @VisibleForTesting constructor(
         // closes.
         if (isInitialized) {
             uniKeyBluetoothScanner.stopScan()
+            mUniKeyBluetoothScanFilterBuilders = null
             mUniKeyBluetoothAdvertiser.stop()
             gattServer.close()
             isInitialized = false
