@@ -31,6 +31,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -221,6 +222,9 @@ public class CryptoUtils {
     byte[] decrypted = null;
     try {
       final KeyPair keyPair = getOrCreateKeyPair(context);
+      if (keyPair == null) {
+        return null;
+      }
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
       cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
       decrypted = cipher.doFinal(encrypted);
@@ -256,7 +260,11 @@ public class CryptoUtils {
 
       // AndroidKeyStore keys are not password-protected, so the password is null.
       final PrivateKey privateKey = (PrivateKey) keyStore.getKey("kevo", null);
-      final PublicKey publicKey = keyStore.getCertificate("kevo").getPublicKey();
+      final Certificate certificate = keyStore.getCertificate("kevo");
+      if (certificate == null) {
+        return null;
+      }
+      final PublicKey publicKey = certificate.getPublicKey();
       return new KeyPair(publicKey, privateKey);
     } catch (IOException | CertificateException | UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException e) {
       Unilog.wtf(UnikeyLogTags.ACCESS_CONTROL_DEVICE_COMM_FAILURE, e, "error");
