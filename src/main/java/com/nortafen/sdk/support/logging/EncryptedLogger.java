@@ -69,7 +69,7 @@ public class EncryptedLogger extends Unilog.Tree {
         if (enabled) {
             try {
                 String msg = message != null ? message : t.toString();
-                if (t != null) {
+                if (message != null && t != null) {
                     msg += " " + t;
                 }
 
