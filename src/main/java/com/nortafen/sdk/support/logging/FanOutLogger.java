@@ -151,6 +151,13 @@ final class FanOutLogger extends Unilog.Logger {
     }
 
     @Override
+    public void info(final String key, final Object... values) {
+        for (Unilog.Logger logger : Unilog.loggers) {
+            logger.info(key, values);
+        }
+    }
+
+    @Override
     public void info(final Throwable exception) {
         for (Unilog.Logger logger : Unilog.loggers) {
             logger.info(exception);
