@@ -87,6 +87,7 @@ public class Database {
         // Relies on the cursor from query, which is null when the database is not open or the
         // query throws.
         final net.sqlcipher.Cursor cursor = query("permissions", columns, null);
+        if (cursor == null) return expiredPermissions;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -175,7 +176,7 @@ public class Database {
      * Returns the new row id, or -1 when not open or on error.
      */
     public long insert(String tableName, ContentValues values) {
-        Unilog.v("insert: " + values.toString());
+        Unilog.v("insert: " + tableName);
         long id = -1;
         if (database != null) {
             try {
@@ -216,7 +217,7 @@ public class Database {
      * Returns the number of rows changed, or -1 when not open or on error.
      */
     public long update(String tableName, ContentValues values, String where) {
-        Unilog.v("update: " + values.toString());
+        Unilog.v("update: " + tableName);
         long rowsAffected = -1;
         if (database != null) {
             try {
