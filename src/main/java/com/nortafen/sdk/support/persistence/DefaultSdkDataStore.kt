@@ -254,7 +254,7 @@ open class DefaultSdkDataStore @Inject constructor(
 
         return Hardware.builder()
             .firmwareUpdateAvailable(smv?.isUpgradeAvailable)
-            .firmwareVersion(smv?.upgradeVersion.toString())
+            .firmwareVersion(smv?.upgradeVersion?.toString())
             .id(UUID.fromString(device.id))
             .sequenceNumber(cursor.getInt(cursor.getColumnIndex("sequenceNumber")))
             .state(Hardware.stateFromBoltStateString(cursor.getStringAtColumnNamed("boltState")))
