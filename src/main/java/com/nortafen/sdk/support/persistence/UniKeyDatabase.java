@@ -129,7 +129,7 @@ public class UniKeyDatabase {
     values.put("deviceVerificationToken", permission.getSharedSecret());
     values.put("grantee_device_id", getIncompleteMobileDeviceCertPair().getUuid().toString());
 
-    Unilog.d(values.toString());
+    Unilog.d("permission_id=" + permission.getId() + ", lock_id=" + permission.getHardwareId());
     updateOrInsert(
         getDatabase(),
         "devices",
