@@ -174,6 +174,10 @@ class LockStatusDelegate implements ChallengeListener {
 
     @Override
     public void onReadPair(ChallengeResponse machine, int packetId, int lastPacketId) {
+        if (lastMac == null) {
+            machine.error();
+            return;
+        }
         transport.send(lastMac);
     }
 
