@@ -170,6 +170,7 @@ public class ServerProtocolMachineDelegateImpl implements DeviceCallbacks {
 
         if (!certificateSigner.verifyCertificate(response) ||
                 ResultCodeKt.handleResultCode(sessionState, dataStore, callbackManager, resultCode)) {
+            certificateBytes = null;
             machine.disconnect();
             return;
         }
