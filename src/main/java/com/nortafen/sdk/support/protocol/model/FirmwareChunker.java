@@ -47,7 +47,7 @@ public class FirmwareChunker {
 			progress = ((offset + chunkLength) * 100) / length;
 		}
 
-		return ByteBuffer.allocate(chunkLength).put(image, offset, chunkLength).array();
+		return image == null ? new byte[0] : ByteBuffer.allocate(chunkLength).put(image, offset, chunkLength).array();
 	}
 
 	public int getProgress() {
