@@ -74,9 +74,10 @@ public class CertificateDebugFormatter {
             builder.append(": ");
 
             byte[] value = map.get(key);
-            // This skip is needed because value[0] is read below. The skipped entry gets no line
-            // separator, so the next field lands on the same line.
+            // This skip is needed because value[0] is read below. The skipped entry still ends
+            // its line, so the next field starts on a new line.
             if (value.length == 0) {
+                builder.append(System.lineSeparator());
                 continue;
             }
 
