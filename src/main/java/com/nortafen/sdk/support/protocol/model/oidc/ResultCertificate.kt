@@ -65,7 +65,7 @@ class ResultCertificate(resultCert: ByteArray) : Message2(resultCert) {
     }
 
     val lockStatus: Int get() {
-        return getField(0xB5.toByte())!![0].toInt()
+        return getField(0xB5.toByte())?.get(0)?.toInt() ?: -1
     }
 
     val mainPowerStatus: MainPowerStatus get() {
