@@ -74,8 +74,10 @@ public class JobService extends android.app.job.JobService {
                 intent.setAction(action);
                 intent.putExtras(bundle);
                 startService(intent);
+                return true;
             }
-            return true;
+            mJobs.remove(actionId);
+            return false;
         } else {
             mJobs.remove(actionId);
             return false;
