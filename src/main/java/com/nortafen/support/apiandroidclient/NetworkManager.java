@@ -63,6 +63,7 @@ public class NetworkManager {
 			lock.waitForRelease(timeout);
 		} catch (InterruptedException e) {
 			Unilog.e(UnikeyLogTags.ACCESS_CONTROL_DEVICE_COMM_FAILURE, e, "error");
+			Thread.currentThread().interrupt();
 		}
 
 		WebSocket webSocket = sWebSocket;
