@@ -183,7 +183,7 @@ public class NetworkService extends IntentService {
       // has to use exactly these strings.
       bundle.putString("com.nortafen.kevo.util.ACTION_KEY", intent.getAction());
       bundle.putString("com.nortafen.kevo.util.TARGET_KEY", TARGET);
-      bundle.putInt(JOB_ID_KEY, mCurrentJobId);
+      bundle.putInt(JOB_ID_KEY, extras.getInt(JOB_ID_KEY));
       bundle.putString(LOCK_VERSION_KEY, extras.getString(LOCK_VERSION_KEY));
       // PersistableBundle cannot hold Serializable values, so the UUID is stored as its string
       // form.
@@ -195,7 +195,7 @@ public class NetworkService extends IntentService {
       // Runs once any network is available and is persisted across reboots. Persisted jobs need
       // the RECEIVE_BOOT_COMPLETED permission. Scheduling under an id that already exists replaces
       // that job.
-      final JobInfo job = new JobInfo.Builder(mCurrentJobId, new ComponentName(this, JobService.class))
+      final JobInfo job = new JobInfo.Builder(extras.getInt(JOB_ID_KEY), new ComponentName(this, JobService.class))
           .setExtras(bundle)
           .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
           .setPersisted(true)
@@ -220,9 +220,13 @@ public class NetworkService extends IntentService {
   {
     ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    // The request runs on its own thread so the service thread can enforce the timeout above. That
-    // worker may still be writing mCurrentJobId while the service thread reads it in
-    // notifyNetworkIssues.
+    // The job id travels in the intent, so notifyNetworkIssues reschedules under this intent's own
+    // id even if an earlier worker is still running.
+    if (intent.getIntExtra(JOB_ID_KEY, -1) < 0) {
+      intent.putExtra(JOB_ID_KEY, new SecureRandom().nextInt(Integer.MAX_VALUE));
+    }
+
+    // The request runs on its own thread so the service thread can enforce the timeout above.
     Future future = executor.submit(new HandleIntentTask(this, intent));
 
     try {
