@@ -15,6 +15,7 @@ import com.nortafen.sdk.support.logging.UnikeyLogTags;
 import com.nortafen.sdk.support.logging.Unilog;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -204,17 +205,16 @@ public class UniKeyConnection
         final int bufferLength = 1024;
         byte[] buffer = new byte[bufferLength];
         Arrays.fill(buffer, (byte) 0);
-        StringBuilder outputBuilder = new StringBuilder();
+        ByteArrayOutputStream outputBuilder = new ByteArrayOutputStream();
 
         InputStream bufferedInStream = new BufferedInputStream(inputStream);
 
         int bytesRead;
         while ((bytesRead = bufferedInStream.read(buffer)) > 0) {
-            String asString = new String(buffer, 0, bytesRead, "UTF-8");
-            outputBuilder.append(asString);
+            outputBuilder.write(buffer, 0, bytesRead);
         }
 
-        final String outputString = outputBuilder.toString();
+        final String outputString = outputBuilder.toString("UTF-8");
 
         if (!outputString.isEmpty()) {
             return new JSONObject(outputString);
@@ -413,17 +413,22 @@ public class UniKeyConnection
         if (nonce.equals(SERVER_NONCE_INVALID)) {
             URL url = new URL(mRequestConfig.getApiRootUrl() + mRequestConfig.getApiVersion() + "/" + "Nonces");
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            try {
+                connection.setDoOutput(true);
+                // 0 selects the default chunk size.
+                connection.setChunkedStreamingMode(0);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setRequestProperty("Accept", "application/json");
 
-            connection.setDoOutput(true);
-            // 0 selects the default chunk size.
-            connection.setChunkedStreamingMode(0);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setRequestProperty("Accept", "application/json");
+                connection.connect();
 
-            connection.connect();
-
-            if (handleResponseCodes(connection)) {
-                nonce = connection.getHeaderField("X-unikey-nonce");
+                if (handleResponseCodes(connection)) {
+                    nonce = connection.getHeaderField("X-unikey-nonce");
+                } else {
+                    throw new IOException("Nonce request failed with status " + mResponseCode);
+                }
+            } finally {
+                connection.disconnect();
             }
         } else {
             clearNonces(mContext);
