@@ -83,7 +83,7 @@ public class WebSocketProvider
     /**
      * Shutdown web socket manager.
      */
-    public void shutdownWebSocketManager() {
+    public synchronized void shutdownWebSocketManager() {
         // Also drops every registered receiver, so callers must register again afterwards.
         if (mWebSocketManager != null) {
             mReceivers.clear();
@@ -103,13 +103,17 @@ public class WebSocketProvider
     }
 
     /**
-     * Passes each message to every registered receiver. A receiver must not register or unregister
-     * from inside onReceive, because the set is iterated directly.
+     * Passes each message to every registered receiver. The set is copied under the provider lock
+     * and the copy is iterated.
      */
     private class ReceiverDispatcher implements WebSocket.StringReceiver {
         @Override
         public void onReceive(String string) {
-            for (WebSocket.StringReceiver receiver : mReceivers) {
+            WebSocket.StringReceiver[] receivers;
+            synchronized (WebSocketProvider.this) {
+                receivers = mReceivers.toArray(new WebSocket.StringReceiver[0]);
+            }
+            for (WebSocket.StringReceiver receiver : receivers) {
                 receiver.onReceive(string);
             }
         }
