@@ -73,8 +73,8 @@ public class LockVerifyPermissionRequest extends UniKeyRequest<JSONObject>
             JSONObject payload = response.getPayload();
             broadcast = new Intent(SUCCESS_BROADCAST);
 
-            // The lock id is added after the hash, so if "challengeHash" is missing the success
-            // broadcast still goes out with neither extra.
+            // The lock id is added after the hash, so if "challengeHash" is missing the failure
+            // broadcast is sent instead.
             try
             {
                 broadcast.putExtra("com.nortafen.kevo.LOCK_CHALLENGE_CERT_KEY", payload.getString("challengeHash"));
@@ -84,7 +84,7 @@ public class LockVerifyPermissionRequest extends UniKeyRequest<JSONObject>
             }
             catch (JSONException e)
             {
-
+                broadcast = new Intent(FAILURE_BROADCAST);
             }
         }
 
