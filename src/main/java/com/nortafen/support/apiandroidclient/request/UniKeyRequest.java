@@ -18,6 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Base class for all communication with UniKey servers.
@@ -34,6 +35,7 @@ public abstract class UniKeyRequest<T> {
 
 	private Callable mCallable;
 	protected RequestConfig requestConfig;
+	private final AtomicBoolean mHandled = new AtomicBoolean(false);
 
 	/**
 	 * Null means no broadcast is sent for that outcome. Subclasses override these to opt in.
@@ -70,6 +72,7 @@ public abstract class UniKeyRequest<T> {
 	public void execute(Context context) {
 		if (context != null) {
 			ExecutorService pool = Executors.newSingleThreadExecutor();
+			mHandled.set(false);
 			Future future = pool.submit(mCallable);
 			try {
 				// A timeout, an interruption or an exception thrown by the callable all land here
@@ -77,7 +80,9 @@ public abstract class UniKeyRequest<T> {
 				future.get(60, TimeUnit.SECONDS);
 			} catch (Exception e) {
 				b.a("Timed out!", e);
-				handleFailure(context, this, null);
+				if (mHandled.compareAndSet(false, true)) {
+					handleFailure(context, this, null);
+				}
 			}
 			// Interrupts the worker if it is still running and lets the pool's only thread end. No
 			// pool is reused between calls.
@@ -174,6 +179,9 @@ public abstract class UniKeyRequest<T> {
 			}
 
 			// Process request
+			if (!mRequest.mHandled.compareAndSet(false, true)) {
+				return null;
+			}
 			if (response.getSuccess()) {
 				mRequest.handleSuccess(mContext, mRequest, response);
 			} else {
