@@ -44,11 +44,11 @@ public class UserGetAssociatedUserDetailsRequest extends UniKeyRequest {
 			JSONArray pendingPermissions = null;
 			JSONArray activePermissions = null;
 
-			// If "pendingPermissions" is missing, the second read never happens and both stay
-			// null. A null array yields an empty map.
+			// A missing array stays null, without stopping the other read. A null array yields
+			// an empty map.
 			try {
-				pendingPermissions = payload.getJSONArray("pendingPermissions");
-				activePermissions = payload.getJSONArray("activePermissions");
+				pendingPermissions = payload.optJSONArray("pendingPermissions");
+				activePermissions = payload.optJSONArray("activePermissions");
 			} catch (Exception e) {
 			}
 
