@@ -1,6 +1,7 @@
 package com.nortafen.support.apiandroidclient.request;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.nortafen.support.apiandroidclient.UniKeyConnection;
 import com.nortafen.support.apiandroidclient.header.AuthenticatedHeaderProvider;
@@ -27,8 +28,7 @@ public class UserPutPasswordRequest extends UniKeyRequest<JSONObject> {
 
     @Override
     public UniKeyConnection createConnection(Context context) {
-        // Returned as null when anything in the try throws; the exception is dropped without
-        // logging.
+        // Returned as null when anything in the try throws; the exception is logged.
         UniKeyConnection connection = null;
 
         try {
@@ -44,6 +44,7 @@ public class UserPutPasswordRequest extends UniKeyRequest<JSONObject> {
                     2, new AuthenticatedHeaderProvider(requestConfig, context), requestConfig);
         } catch (final Exception e) {
             // We cant do anything about this..
+            Log.e(NAME, "Could not create password change connection", e);
         }
 
         return connection;
