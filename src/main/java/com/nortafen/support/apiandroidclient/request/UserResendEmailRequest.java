@@ -1,6 +1,7 @@
 package com.nortafen.support.apiandroidclient.request;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.nortafen.support.apiandroidclient.UniKeyConnection;
 import com.nortafen.support.apiandroidclient.header.AuthenticatedHeaderProvider;
@@ -28,7 +29,7 @@ public class UserResendEmailRequest extends UniKeyRequest<JSONObject> {
 
     @Override
     public UniKeyConnection createConnection(final Context context) {
-        // Any exception is swallowed silently, so null is the return value.
+        // Any exception is logged, and null is the return value.
         UniKeyConnection connection = null;
 
         try {
@@ -44,6 +45,7 @@ public class UserResendEmailRequest extends UniKeyRequest<JSONObject> {
                     requestConfig);
 
         } catch (Exception e) {
+            Log.e(NAME, "Could not create the resend email connection", e);
         }
 
         return connection;
