@@ -57,6 +57,7 @@ public class PDKCordovaPlugin extends CordovaPlugin {
     private PrivateKey privateKey;
     private PublicKey publicKey;
     private CallbackContext deviceStateCallback;
+    private StateChangeBroadcastReceiver stateChangeReceiver;
     /**
      * Holds the latest location and bluetooth flags. The receiver updates it in place and sends
      * the whole object on each change.
@@ -140,14 +141,16 @@ public class PDKCordovaPlugin extends CordovaPlugin {
     }
 
     private void onDeviceStateChange(CallbackContext callbackContext) {
-        // Only the most recent callback receives later changes, and each call registers one more
-        // receiver on the application context.
+        // Only the most recent callback receives later changes, and the receiver is registered
+        // on the application context only once.
         deviceStateCallback = callbackContext;
 
-        StateChangeBroadcastReceiver receiver = new PDKCordovaPlugin.StateChangeBroadcastReceiver();
-        IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
-        filter.addAction("android.location.PROVIDERS_CHANGED");
-        cordova.getActivity().getApplicationContext().registerReceiver(receiver, filter);
+        if (stateChangeReceiver == null) {
+            stateChangeReceiver = new PDKCordovaPlugin.StateChangeBroadcastReceiver();
+            IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
+            filter.addAction("android.location.PROVIDERS_CHANGED");
+            cordova.getActivity().getApplicationContext().registerReceiver(stateChangeReceiver, filter);
+        }
 
         PluginResult result = new PluginResult(PluginResult.Status.OK, deviceState);
         // Keeping the callback lets the same JS callback receive every later update the receiver

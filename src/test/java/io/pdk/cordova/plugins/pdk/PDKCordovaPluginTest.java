@@ -74,6 +74,8 @@ public class PDKCordovaPluginTest {
         JSONObject state = new JSONObject(first.getMessage());
         assertTrue(state.has("location"));
         assertTrue(state.has("bluetooth"));
+        // the page reloads and asks again; a change is still told once
+        call(plugin, "onDeviceStateChange", new JSONArray());
 
         results.clear();
         activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
