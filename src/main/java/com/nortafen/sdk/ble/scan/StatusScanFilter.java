@@ -57,7 +57,7 @@ public class StatusScanFilter implements FilterSpec {
 
     @Override
     public int compareTo(@NonNull Object opposite) {
-        return this.hashCode() - opposite.hashCode();
+        return Integer.compare(this.hashCode(), opposite.hashCode());
     }
 
     @Override
