@@ -23,9 +23,11 @@ internal class BearerTokenInterceptor @Inject constructor(private val tokenInfoD
         val oidcHeaderValue = applicationInfo.id()
 
         // The stored token is read on every request, so a refreshed access token is picked up.
-        // blockingGet blocks the calling OkHttp thread until the read finishes.
+        // blockingGet blocks the calling OkHttp thread until the read finishes; with no token
+        // stored the request goes without Authorization.
+        val accessToken = tokenInfoDataStore.get().blockingGet()?.accessToken
         val authenticatedRequest = chain.request().newBuilder()
-            .header("Authorization", "Bearer ${tokenInfoDataStore.get().blockingGet().accessToken}")
+            .apply { if (accessToken != null) header("Authorization", "Bearer $accessToken") }
             .header(oidcHeaderName, oidcHeaderValue)
             .build()
         return chain.proceed(authenticatedRequest)
