@@ -31,11 +31,12 @@ class ResultCertificate(resultCert: ByteArray) : Message2(resultCert) {
     val deviceVersion: String? get() {
         return getField(0x50.toByte())?.let { field ->
             if (field.size > 2) {
-                val build = ByteUtils.unsignedString(field[2])
+                // Least significant first, as the upgrade command sends a version.
+                val major = ByteUtils.unsignedString(field[2])
                 val minor = ByteUtils.unsignedString(field[1])
-                val major = ByteUtils.unsignedString(field[0])
+                val build = ByteUtils.unsignedString(field[0])
 
-                "$build.$minor.$major"
+                "$major.$minor.$build"
             } else null
         }
     }
