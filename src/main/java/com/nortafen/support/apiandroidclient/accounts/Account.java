@@ -125,9 +125,9 @@ public class Account {
      * Builds an account whose database key is freshly generated random bytes.
      */
     @Deprecated
-    public static Account unsafeCreateAccount(String username, String userId, String authId, String authToken) {
+    public static Account unsafeCreateAccount(String userId, String username, String authId, String authToken) {
         // The key is 64 random bytes. As NO_WRAP Base64 that is 88 characters: ceil(64 / 3) * 4.
-        return new Account(username, userId, authId, authToken, encodeFromBytes(CryptoUtils.randomBytes(NUMBER_OF_BYTES_FOR_SECURE_KEY)));
+        return new Account(userId, username, authId, authToken, encodeFromBytes(CryptoUtils.randomBytes(NUMBER_OF_BYTES_FOR_SECURE_KEY)));
     }
 
     public String getAuthId() {
