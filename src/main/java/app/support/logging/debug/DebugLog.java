@@ -4,9 +4,10 @@ import com.nortafen.sdk.support.logging.UnikeyLogTags;
 import com.nortafen.sdk.support.logging.Unilog;
 
 /**
- * Static logger of the API client (connection, websocket, network service). log writes at info
- * level, logDebug at debug level and logError at error level with the throwable, which may be
- * null. Everything is handed on, untagged, to Unilog. A null message is written as "null".
+ * Static logger of the API client (connection, websocket, network service, requests, models).
+ * log writes at info level, logDebug at debug level and logError at error level with the
+ * throwable, which may be null. Everything is handed on, untagged, to Unilog. A null message is
+ * written as "null".
  */
 public final class DebugLog {
 

@@ -1,6 +1,6 @@
 package com.nortafen.support.apiandroidclient.model;
 
-import a.a.b.a.b;
+import app.support.logging.debug.DebugLog;
 
 import android.content.ContentValues;
 
@@ -145,8 +145,8 @@ public class Lock {
      * timeOffset are not written.
      */
     public void toContentValues(ContentValues cv) {
-        b.b(firmwareVersion);
-        b.b(upgradeStatus);
+        DebugLog.logDebug(firmwareVersion);
+        DebugLog.logDebug(upgradeStatus);
 
         cv.put("_id", _id);
         cv.put("name", name);

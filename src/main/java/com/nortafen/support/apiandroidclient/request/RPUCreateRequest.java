@@ -1,6 +1,6 @@
 package com.nortafen.support.apiandroidclient.request;
 
-import a.a.b.a.b;
+import app.support.logging.debug.DebugLog;
 
 import android.content.Context;
 
@@ -51,7 +51,7 @@ public class RPUCreateRequest extends UniKeyRequest<JSONObject> {
 			postParams.put("sessionCertificate", mSessionCert);
 			postParams.put("firmwareVersion", mFirmwareVersion);
 
-			b.b("" + mUuid + " " + postParams.toString());
+			DebugLog.logDebug("" + mUuid + " " + postParams.toString());
 			StringBuffer sb = new StringBuffer();
 			// The uuid goes in the path, not the body, e.g. uuid "abc" gives "/Rpus/abc".
 			sb.append("/Rpus/").append(mUuid);
@@ -59,7 +59,7 @@ public class RPUCreateRequest extends UniKeyRequest<JSONObject> {
 				postParams.toString(), 1,
 				new AuthenticatedHeaderProvider(requestConfig, context), requestConfig);
 		} catch (Exception e) {
-			b.a("Dang it Bobby!", e);
+			DebugLog.logError("Dang it Bobby!", e);
 		}
 		return connection;
 	}
@@ -70,6 +70,6 @@ public class RPUCreateRequest extends UniKeyRequest<JSONObject> {
 		// The response is null when execute() times out and calls handleFailure. This method only
 		// logs; the broadcasts come from the base class.
 		if(response != null)
-		 b.b(response.getPayload().toString());
+		 DebugLog.logDebug(response.getPayload().toString());
 	}
 }

@@ -1,12 +1,13 @@
 package com.nortafen.support.apiandroidclient.request;
 
-import a.a.b.a.b;
+import app.support.logging.debug.DebugLog;
 
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.nortafen.sdk.support.logging.Unilog;
 import com.nortafen.support.apiandroidclient.RequestConfig;
 import com.nortafen.support.apiandroidclient.UniKeyConnection;
 import com.nortafen.support.apiandroidclient.accounts.Account;
@@ -79,7 +80,7 @@ public abstract class UniKeyRequest<T> {
 				// and are reported as failure with a null response.
 				future.get(60, TimeUnit.SECONDS);
 			} catch (Exception e) {
-				b.a("Timed out!", e);
+				DebugLog.logError("Timed out!", e);
 				if (mHandled.compareAndSet(false, true)) {
 					handleFailure(context, this, null);
 				}
@@ -167,7 +168,7 @@ public abstract class UniKeyRequest<T> {
 					response.setResponseCode(connection.getResponseCode())
 						.setResponseSubCode(connection.getResponseSubCode());
 				} else {
-					b.a("Received a null connection!");
+					Unilog.e("Received a null connection!");
 					// A null connection ends here with no handler run and no broadcast. Because
 					// call() returns normally, execute() does not report a failure either.
 					return null;
@@ -175,7 +176,7 @@ public abstract class UniKeyRequest<T> {
 			} catch (IOException e) {
 				// After an IOException the response is dispatched as it stood, according to
 				// whatever getSuccess() returns.
-				b.a("Failed to process network request!", e);
+				DebugLog.logError("Failed to process network request!", e);
 			}
 
 			// Process request

@@ -1,6 +1,6 @@
 package com.nortafen.support.apiandroidclient.request;
 
-import a.a.b.a.b;
+import app.support.logging.debug.DebugLog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +56,7 @@ public class UserGetWebtokenRequest extends UniKeyRequest<JSONObject> {
 				// one.
 				return;
 			} catch (Exception e) {
-				b.a("Unable to parse response!", e);
+				DebugLog.logError("Unable to parse response!", e);
 				// Any missing field, decode error or encryption error becomes a failure broadcast.
 				returnIntent = new Intent(FAILURE_BROADCAST);
 			}
