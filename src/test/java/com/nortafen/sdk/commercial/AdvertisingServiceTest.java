@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.shadows.ShadowService;
 
-/** C12: advertising through UniKey, run by the foreground BluetoothService as Android starts it. */
+/** Advertising through UniKey, run by the foreground BluetoothService as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingServiceTest extends CommercialHost {
     private static final String PACKAGE = "com.nortafen.support.bluetooth.service.";

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import server.CommercialApi;
 
 /**
- * C8-C11: the reader jobs of ReaderService as the program's Application starts it, through
+ * The reader jobs of ReaderService as the program's Application starts it, through
  * BluetoothServiceClient, the foreground BluetoothService Android runs, the GATT server and the
  * protocol machines, against the reader stand-in (LockPeer) and the server stand-in.
  */

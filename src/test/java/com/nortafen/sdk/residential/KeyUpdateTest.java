@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ResidentialApi;
 
-/** R1 (keys, run by KeyUpdateJobService) and R4 (the session: signing, logout on 401). */
+/** Keys, run by KeyUpdateJobService, and the session: signing, logout on 401. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyUpdateTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ResidentialApi;
 
-/** R2: EventCreatorJobService posts a lock event from its job extras and asks to be retried on failure. */
+/** EventCreatorJobService posts a lock event from its job extras and asks to be retried on failure. */
 @RunWith(RobolectricTestRunner.class)
 public class LockEventsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ResidentialApi;
 
 /**
- * R3: HardwareManager's worker serves locks (the lock stand-in) with what HardwareDataDelegate
+ * HardwareManager's worker serves locks (the lock stand-in) with what HardwareDataDelegate
  * reads: the stored keys, the phone's certificates, the secret the server encrypted for the phone,
  * and a permission challenge the server answers (PUT .../Verify).
  */

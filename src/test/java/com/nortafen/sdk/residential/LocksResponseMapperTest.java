@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
 
-/** The rules under R1: status and sub-status mapping, keys and their schedules, permission JSON. */
+/** The rules of fetching keys: status and sub-status mapping, keys and their schedules, permission JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class LocksResponseMapperTest {
     private static final UUID PHONE = UUID.randomUUID();

@@ -97,7 +97,7 @@ public class LegacyApiClientTest {
         return api.log().stream().filter(line -> line.startsWith("POST /v1/Nonces")).count();
     }
 
-    /** A1: a NetworkService action reaches the server, is persisted and broadcast back. */
+    /** A NetworkService action reaches the server, is persisted and broadcast back. */
     @Test
     public void lockStatusChangeAcceptsTheKeyAndPersistsTheLock() throws Exception {
         LegacyApi.Permission key = api.grant(lock.id, "Guest", "pending", bob.id, ann.id);
@@ -116,7 +116,7 @@ public class LegacyApiClientTest {
         assertEquals("Front door", DatabaseLockManager.getInstance(context, host).getLock(LOCK).getName());
     }
 
-    /** A2: NetworkManager.sendRequest sends a request class and broadcasts its SUCCESS or FAIL. */
+    /** NetworkManager.sendRequest sends a request class and broadcasts its SUCCESS or FAIL. */
     @Test
     public void sendRequestBroadcastsSuccessOrFailure() throws Exception {
         host.start().signIn(ann);
@@ -132,7 +132,7 @@ public class LegacyApiClientTest {
         assertEquals("first-secret", ann.password);
     }
 
-    /** A1: the security-question actions: the server's questions come back, and an answer to one is kept. */
+    /** The security-question actions: the server's questions come back, and an answer to one is kept. */
     @Test
     public void securityQuestionsAreFetchedAndAnswered() throws Exception {
         api.securityQuestion("First pet?");
@@ -151,7 +151,7 @@ public class LegacyApiClientTest {
         assertEquals("Rex", ann.securityAnswers.getAsJsonArray().get(0).getAsJsonObject().get("answer").getAsString());
     }
 
-    /** A3: nonce-signed HTTPS; the ETag is kept, sent back and answered with 304. */
+    /** Nonce-signed HTTPS; the ETag is kept, sent back and answered with 304. */
     @Test
     public void signedConnectionKeepsTheEtag() throws Exception {
         host.start().signIn(ann);
@@ -196,7 +196,7 @@ public class LegacyApiClientTest {
         assertEquals(nonces + 2, nonceRequests());
     }
 
-    /** A4: the websocket's LockStatus message reaches the stored lock through the publisher. */
+    /** The websocket's LockStatus message reaches the stored lock through the publisher. */
     @Test
     public void websocketLockStatusUpdatesTheStoredLock() throws Exception {
         host.start().signIn(ann);
@@ -217,7 +217,7 @@ public class LegacyApiClientTest {
         assertEquals(Hardware.BoltState.Unlocked, ReflectionHelpers.getField(status, "state"));
     }
 
-    /** A5: a page of lock history reaches the LockEventProvider's listener; a refusal its error. */
+    /** A page of lock history reaches the LockEventProvider's listener; a refusal its error. */
     @Test
     public void lockHistoryReachesTheListener() throws Exception {
         api.lockEvent(lock.id, bob.id, 1, 1_700_000_000_000L);

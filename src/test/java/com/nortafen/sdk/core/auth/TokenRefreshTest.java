@@ -31,7 +31,7 @@ import server.StandInServer;
 import server.TokenEndpoint;
 
 /**
- * K1: the bearer client as DaggerAuthComponent joins it (refresh interceptor, then bearer
+ * The bearer client as DaggerAuthComponent joins it (refresh interceptor, then bearer
  * interceptor), its TokenBroker and TokenDataStore, against the token endpoint stand-in at the
  * base URL of the program's settings.
  */

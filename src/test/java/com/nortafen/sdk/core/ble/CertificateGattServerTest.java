@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** K2: core's start opens the certificate server; a peer writes a request and reads the answer. */
+/** Core's start opens the certificate server; a peer writes a request and reads the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateGattServerTest {
     private static final UUID SERVICE = UUID.fromString("d2d30e2c-2846-4b8c-8980-1ba7ef4b8dc5");

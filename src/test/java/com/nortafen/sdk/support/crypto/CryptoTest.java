@@ -79,7 +79,7 @@ public class CryptoTest {
         return Base64.decode(text, Base64.DEFAULT);
     }
 
-    /** S2: the lock secret sent encrypted by the server is opened, cached, and derived from a lock's key. */
+    /** The lock secret sent encrypted by the server is opened, cached, and derived from a lock's key. */
     @Test
     public void buildsTheLockSecretFromPairingCredentials() throws Exception {
         SharedPreferences prefs = context.getSharedPreferences("com.nortafen.USER_PREFS", Context.MODE_PRIVATE);

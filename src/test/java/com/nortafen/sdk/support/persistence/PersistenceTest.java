@@ -124,7 +124,7 @@ public class PersistenceTest {
         }
     }
 
-    /** S1: a session is stored; keys, permissions, secrets and locks come back from the database. */
+    /** A session is stored; keys, permissions, secrets and locks come back from the database. */
     @Test
     public void storesSessionPermissionsKeysAndSecrets() throws Exception {
         MobileDeviceCertPair certificate = logIn();

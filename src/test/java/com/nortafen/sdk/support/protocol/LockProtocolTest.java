@@ -116,7 +116,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B3/B4: the phone's GATT server (BluetoothServiceWorker with GattServerCallback and SessionCache)
+ * The phone's GATT server (BluetoothServiceWorker with GattServerCallback and SessionCache)
  * hands a lock's reads and writes to UniKeyDefaultProtocolMachine, joined as the commercial
  * component joins it (DataDelegateUniKeyMobileDevice, DefaultSdkDataStore, the shared
  * PendingCommands and UniKeyProtocolCallbackManager); each command reaches its callback.

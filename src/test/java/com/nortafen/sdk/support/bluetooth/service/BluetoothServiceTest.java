@@ -99,7 +99,7 @@ public class BluetoothServiceTest {
                 : scanner.getActiveScans().get(0).scanFilters();
     }
 
-    /** B5: advertise in the foreground with the GATT server open, scan for a lock, admin scan, stop. */
+    /** Advertise in the foreground with the GATT server open, scan for a lock, admin scan, stop. */
     @Test
     public void clientIntentsAdvertiseAndScanThroughTheForegroundService() {
         BluetoothService service = controller.get();
