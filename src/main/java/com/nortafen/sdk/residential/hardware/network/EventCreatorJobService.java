@@ -2,15 +2,14 @@ package com.nortafen.sdk.residential.hardware.network;
 
 import android.app.job.JobParameters;
 import android.os.PersistableBundle;
+import android.text.format.DateUtils;
 
 import com.nortafen.sdk.common.AbstractUniKeyJobService;
 import com.nortafen.sdk.common.AbstractUniKeyJobServiceTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 public class EventCreatorJobService extends AbstractUniKeyJobService<EventCreatorJobService.EventCreationTask> {
@@ -46,7 +45,7 @@ public class EventCreatorJobService extends AbstractUniKeyJobService<EventCreato
             }
             // The offset is the device's default time zone offset at the current time, in hours.
             // For example, UTC-05:00 gives -5.0 and UTC+05:30 gives 5.5.
-            double timezoneOffset = TimeZone.getDefault().getOffset(Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).getTimeInMillis()) / 3600000.0;
+            double timezoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (double) DateUtils.HOUR_IN_MILLIS;
 
             String lockId = extras.getString("LOCK_ID_KEY");
             String lockVersion = extras.getString("LOCK_VERSION_KEY");
