@@ -77,8 +77,8 @@ public abstract class HardwareEvent {
 
         public abstract HardwareEventBuilder id(String id);
         public abstract HardwareEventBuilder type(HardwareEventType type);
-        public abstract HardwareEventBuilder performer(String tmpObject);
-        public abstract HardwareEventBuilder receiver(String tmpObject);
+        public abstract HardwareEventBuilder performer(String performer);
+        public abstract HardwareEventBuilder receiver(String receiver);
         public abstract HardwareEventBuilder timeStamp(String time);
         public abstract HardwareEvent build();
     }
