@@ -236,8 +236,7 @@ public class ReaderService {
 
         /**
          * Works on a copy of the list, treating null as empty, so each emission carries its own
-         * list object. Merged events are always marked as
-         * coming from the UI.
+         * list object. Merged events are always marked as coming from the UI.
          */
         @Override
         public DataEvent<List<Reader>> apply(DataEvent<List<Reader>> listDataEvent, Reader newReader) throws Exception {

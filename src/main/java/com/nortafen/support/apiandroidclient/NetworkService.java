@@ -253,14 +253,13 @@ public class NetworkService extends IntentService {
     Bundle extras = intent.getExtras();
 
     if(extras != null) {
-      // A job rescheduled by notifyNetworkIssues carries its id back in JOB_ID_KEY. Reusing it
-      // means a second failure reschedules under the same id, which replaces the pending job
-      // instead of adding another. The field is not reset between intents, so with null extras the
-      // previous intent's id stays.
+      // A job rescheduled by notifyNetworkIssues carries its id back in JOB_ID_KEY, and the field
+      // records it. The field is not reset between intents, so with null extras the previous
+      // intent's id stays.
       mCurrentJobId = extras.getInt(JOB_ID_KEY, -1);
     }
     // Only a negative id triggers a fresh random one; the default -1 from a missing key always
-    // does. The fresh id is never negative, so a rescheduled job keeps it.
+    // does.
     if(mCurrentJobId < 0) {
       mCurrentJobId = new SecureRandom().nextInt(Integer.MAX_VALUE);
     }

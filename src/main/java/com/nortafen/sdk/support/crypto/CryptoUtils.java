@@ -216,7 +216,7 @@ public class CryptoUtils {
 
   /**
    * Uses the "kevo" key from AndroidKeyStore, creating it on first use. Returns null on the
-   * exceptions listed.
+   * exceptions listed, and when that key can't be had.
    */
   public static byte[] rsaDecrypt(Context context, byte[] encrypted) {
     byte[] decrypted = null;

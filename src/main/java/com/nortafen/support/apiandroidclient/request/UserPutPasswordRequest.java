@@ -1,7 +1,8 @@
 package com.nortafen.support.apiandroidclient.request;
 
+import app.support.logging.debug.DebugLog;
+
 import android.content.Context;
-import android.util.Log;
 
 import com.nortafen.support.apiandroidclient.UniKeyConnection;
 import com.nortafen.support.apiandroidclient.header.AuthenticatedHeaderProvider;
@@ -44,7 +45,7 @@ public class UserPutPasswordRequest extends UniKeyRequest<JSONObject> {
                     2, new AuthenticatedHeaderProvider(requestConfig, context), requestConfig);
         } catch (final Exception e) {
             // We cant do anything about this..
-            Log.e(NAME, "Could not create password change connection", e);
+            DebugLog.logError("Could not create password change connection", e);
         }
 
         return connection;

@@ -1,7 +1,8 @@
 package com.nortafen.support.apiandroidclient.request;
 
+import app.support.logging.debug.DebugLog;
+
 import android.content.Context;
-import android.util.Log;
 
 import com.nortafen.support.apiandroidclient.UniKeyConnection;
 import com.nortafen.support.apiandroidclient.header.AuthenticatedHeaderProvider;
@@ -45,7 +46,7 @@ public class UserResendEmailRequest extends UniKeyRequest<JSONObject> {
                     requestConfig);
 
         } catch (Exception e) {
-            Log.e(NAME, "Could not create the resend email connection", e);
+            DebugLog.logError("Could not create the resend email connection", e);
         }
 
         return connection;

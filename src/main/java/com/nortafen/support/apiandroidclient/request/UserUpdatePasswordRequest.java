@@ -1,7 +1,8 @@
 package com.nortafen.support.apiandroidclient.request;
 
+import app.support.logging.debug.DebugLog;
+
 import android.content.Context;
-import android.util.Log;
 
 import com.nortafen.support.apiandroidclient.UniKeyConnection;
 import com.nortafen.support.apiandroidclient.header.AuthenticatedHeaderProvider;
@@ -43,10 +44,10 @@ public class UserUpdatePasswordRequest extends UniKeyRequest<JSONObject> {
 
         } catch (JSONException e) {
             // Any code that executes this need to be sure the passwords are valid beforehand
-            Log.e(NAME, "Could not build request body", e);
+            DebugLog.logError("Could not build request body", e);
         } catch (final Exception e) {
             // We cant do anything about this..
-            Log.e(NAME, "Could not create connection", e);
+            DebugLog.logError("Could not create connection", e);
         }
 
         return connection;
