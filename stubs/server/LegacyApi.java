@@ -767,8 +767,8 @@ public final class LegacyApi {
             }
             if (body.has("type")) {
                 permission.type = text(body, "type");
-            } else {
-                permission.type = "TimeLimited";
+            }
+            if (body.has("start") || body.has("end")) {
                 permission.start = text(body, "start");
                 permission.end = text(body, "end");
             }

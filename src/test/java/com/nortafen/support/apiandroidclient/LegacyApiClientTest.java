@@ -29,6 +29,7 @@ import com.nortafen.sdk.support.persistence.RemoteLockStatusUpdatePublisher;
 import com.nortafen.support.apiandroidclient.accounts.Account;
 import com.nortafen.support.apiandroidclient.header.AuthenticatedHeaderProvider;
 import com.nortafen.support.apiandroidclient.model.Events;
+import com.nortafen.support.apiandroidclient.request.LockChangeTimeLimitedEkeyPermissionRequest;
 import com.nortafen.support.apiandroidclient.request.UserPutDetailsRequest;
 import com.nortafen.support.apiandroidclient.request.UserUpdatePasswordRequest;
 
@@ -130,6 +131,15 @@ public class LegacyApiClientTest {
         NetworkManager.sendRequest(context, new UserUpdatePasswordRequest("not-the-password", "new-secret"));
         host.awaitBroadcast(UserUpdatePasswordRequest.FAILURE_BROADCAST);
         assertEquals("first-secret", ann.password);
+
+        // An admin key made time-limited tells the server its new type with the window.
+        LegacyApi.Permission bobsKey = api.grant(lock.id, "Admin", "accepted", bob.id, ann.id);
+        host.listen(LockChangeTimeLimitedEkeyPermissionRequest.SUCCESS_BROADCAST);
+        NetworkManager.sendRequest(context, new LockChangeTimeLimitedEkeyPermissionRequest(LOCK, bobsKey.id,
+                "2026-12-18T08:00:00Z", "2026-12-19T08:00:00Z"));
+        host.awaitBroadcast(LockChangeTimeLimitedEkeyPermissionRequest.SUCCESS_BROADCAST);
+        assertEquals("TimeLimited", bobsKey.type);
+        assertEquals("2026-12-19T08:00:00Z", bobsKey.end);
     }
 
     /** The security-question actions: the server's questions come back, and an answer to one is kept. */

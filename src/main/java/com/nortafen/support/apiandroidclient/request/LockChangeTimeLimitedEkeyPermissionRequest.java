@@ -41,9 +41,9 @@ public class LockChangeTimeLimitedEkeyPermissionRequest extends LockChangeAdminE
 
         try
         {
-            // Replaces the parent body: only "start" and "end" are sent, without the "type" field
-            // the parent adds. The strings go out unchanged, so the caller decides their format.
-            JSONObject json = new JSONObject().put("start", mStart).put("end", mEnd);
+            // Extends the parent body: the "type" field plus "start" and "end". The strings go out
+            // unchanged, so the caller decides their format.
+            JSONObject json = new JSONObject().put("type", mPermissionType).put("start", mStart).put("end", mEnd);
             connection = new UniKeyConnection(context, getEndPoint(), json.toString(),
                 2, new AuthenticatedHeaderProvider(requestConfig,
                     context), requestConfig);
