@@ -83,9 +83,8 @@ public class UniKeyProtocolCallbackManager {
       return;
     }
 
-    // A repeat fire within 500 ms is dropped and cancels the last queued dispatch.
+    // A repeat fire within 500 ms is dropped; dispatches already queued still run.
     if (isThrottled(callbackInterface)) {
-      handler.removeCallbacks(pendingDispatch);
       return;
     }
 
