@@ -91,6 +91,7 @@ import com.nortafen.sdk.support.protocol.model.UniKeyDefaultProtocolMachineFacto
 import com.nortafen.sdk.support.protocol.model.commands.PendingCommandDequeFactory;
 import com.nortafen.sdk.support.protocol.model.commands.PendingCommands;
 import com.nortafen.sdk.support.protocol.model.oidc.Message2;
+import com.nortafen.sdk.support.protocol.model.oidc.ResultCertificate;
 import com.nortafen.sdk.residential.key.Hardware;
 import com.nortafen.support.apiandroidclient.AccountProvider;
 import com.nortafen.support.apiandroidclient.accounts.Account;
@@ -520,5 +521,26 @@ public class LockProtocolTest {
         assertEquals(LOCK, bolt.get(0).getLockId());
         assertEquals(Hardware.BoltState.Unlocked, bolt.get(0).getLockState());
         assertEquals("1.4.2", bolt.get(0).getDeviceVersion());
+    }
+
+    /** A repeat within 500 ms is dropped, and a result of another interface queued before it still arrives. */
+    @Test
+    public void aThrottledRepeatLeavesQueuedResultsAlone() {
+        List<Object> begun = heard(LockUpgradeBeginCallback.class);
+        List<Object> doors = heard(DoorOpenCallback.class);
+        callbacks.fireCallback(LockUpgradeBeginCallback.class, "first");
+        callbacks.fireCallback(DoorOpenCallback.class, "door");
+        callbacks.fireCallback(LockUpgradeBeginCallback.class, "repeat");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("first"), begun);
+        assertEquals(List.of("door"), doors);
+    }
+
+    /** A result without the lock's sequence number (0xBC) reads as none instead of throwing. */
+    @Test
+    public void aResultWithoutASequenceNumberReadsAsNone() {
+        Message2 result = new Message2();
+        result.setByteField((byte) 0xB5, (byte) LockPeer.LOCKED);
+        assertNull(new ResultCertificate(result.serialize()).getCycleCount());
     }
 }

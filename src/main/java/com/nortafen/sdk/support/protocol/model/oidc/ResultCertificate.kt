@@ -80,8 +80,9 @@ class ResultCertificate(resultCert: ByteArray) : Message2(resultCert) {
         }
     }
 
-    val cycleCount: Int get() {
-        return ByteUtils.bytesToInt(getField(0xBC.toByte()))
+    val cycleCount: Int? get() {
+        // Null when the field is absent.
+        return getField(0xBC.toByte())?.let { ByteUtils.bytesToInt(it) }
     }
 
     val sequenceNumber: Int? get() {
