@@ -3,6 +3,7 @@ package com.nortafen.sdk.support.persistence;
 import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.AsyncTaskLoader;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 
@@ -30,9 +31,9 @@ public class AsyncDatabaseRequest implements LoaderManager.LoaderCallbacks<Curso
 
         private AccountProvider accountProvider;
 
-        protected Loader()
+        protected Loader(Context context)
         {
-            super(null);
+            super(context);
         }
 
         @Override

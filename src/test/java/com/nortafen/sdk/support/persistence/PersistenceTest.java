@@ -196,6 +196,23 @@ public class PersistenceTest {
         assertNull(store.getSharedSecretBetweenLockAndMobileDeviceMaybe(L3).blockingGet());
     }
 
+    /** A request's Loader opens the database of the context it was given and loads from it. */
+    @Test
+    public void asyncRequestLoadsFromTheDatabase() {
+        logIn();
+        store.getStoreSharedSecretBetweenLockAndMobileDeviceSingle(L1, "b25l").blockingGet();
+        AsyncDatabaseRequest.Loader loader = new AsyncDatabaseRequest.Loader(context) {
+            @Override
+            public Cursor load(Database database) {
+                return database.query("Locks", new String[] {"_id"}, null);
+            }
+        };
+        new AsyncDatabaseRequest(null, loader, accountProvider);
+        android.database.Cursor cursor = loader.loadInBackground();
+        assertTrue(cursor.moveToFirst());
+        assertEquals(L1.toString(), cursor.getString(0));
+    }
+
     /** removeMissing keeps the permissions named and the locks whose permission still matches. */
     @Test
     public void removeMissingKeepsOnlyListedPermissions() throws Exception {
