@@ -93,6 +93,7 @@ public class DeviceConnectionProtocolMachineDelegateImpl implements DeviceProtoc
     @Override
     public ChallengeMachine createDeviceDbuClientChallengeResponseProtocolMachine(ChallengeCallbacks callbacks) {
         ChallengeMachine machine = new ChallengeMachineImpl(new ClientChallengeDelegate(commandBuffer, cryptoDelegate, responseBuffer, callbackManager));
+        machine.setListener(callbacks);
         return machine;
     }
 
